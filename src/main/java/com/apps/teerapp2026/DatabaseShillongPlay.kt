@@ -1,5 +1,6 @@
 package com.apps.teerapp2026
 
+import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
@@ -15,6 +16,35 @@ class DatabaseShillongPlay(context: Context) :
         val dropQuery = "DROP TABLE IF EXISTS " + DATABASE_CREATE
         db.execSQL(dropQuery)
         onCreate(db)
+    }
+
+    fun addBid(date: String, number: String, housing: String, ending: String, points: String) {
+        val values = ContentValues()
+        values.put(KEY_DATE, date)
+        values.put(KEY_NUMBER, number)
+        values.put(KEY_HOUSING, housing)
+        values.put(KEY_ENDING, ending)
+        values.put(KEY_POINTS, points)
+        writableDatabase.insert(TABLE_NAME, null, values)
+    }
+
+    fun getBids(): List<PlayModel> {
+        val list = ArrayList<PlayModel>()
+        readableDatabase.query(TABLE_NAME, null, null, null, null, null, KEY_IDPUSH).use { cursor ->
+            while (cursor.moveToNext()) {
+                list.add(PlayModel(cursor.getInt(0), cursor.getString(2), cursor.getString(3),
+                    cursor.getString(4), cursor.getString(5)))
+            }
+        }
+        return list
+    }
+
+    fun deleteBid(id: String) {
+        writableDatabase.delete(TABLE_NAME, "$KEY_IDPUSH = ?", arrayOf(id))
+    }
+
+    fun clearBids() {
+        writableDatabase.delete(TABLE_NAME, null, null)
     }
 
     companion object {

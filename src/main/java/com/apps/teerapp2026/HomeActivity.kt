@@ -243,7 +243,7 @@ class HomeActivity : AppCompatActivity() {
     private fun getGames() {
 
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, Config().getGAMES_API(),
+            Method.POST, Config().GAMES_API,
             Response.Listener { response ->
 
                 Log.d("gameList", response)
@@ -259,14 +259,14 @@ class HomeActivity : AppCompatActivity() {
 
                         val dataModal = GameData()
                         with(dataModal) {
-                            setGameName(jsonObject1.optString("games_name"))
-                            setFrOpenTime(jsonObject1.optString("fr_open_time"))
-                            setFrCloseTime(jsonObject1.optString("fr_close_time"))
-                            setSrOpenTime(jsonObject1.optString("sr_open_time"))
-                            setSrCloseTime(jsonObject1.optString("sr_close_time"))
-                            setSrResult(jsonObject1.optString("sr_result"))
-                            setFrResult(jsonObject1.optString("fr_result"))
-                            setGameStatus(jsonObject1.optString("game_status"))
+                            gameName = jsonObject1.optString("games_name")
+                            frOpenTime = jsonObject1.optString("fr_open_time")
+                            frCloseTime = jsonObject1.optString("fr_close_time")
+                            srOpenTime = jsonObject1.optString("sr_open_time")
+                            srCloseTime = jsonObject1.optString("sr_close_time")
+                            srResult = jsonObject1.optString("sr_result")
+                            frResult = jsonObject1.optString("fr_result")
+                            gameStatus = jsonObject1.optString("game_status")
                         }
                         (list as ArrayList<GameData>).add(dataModal)
                     }
@@ -302,7 +302,7 @@ class HomeActivity : AppCompatActivity() {
     private fun getWallet() {
 
         val strinRq: StringRequest = object : StringRequest(
-            Method.POST, Config().getWALLET_API(),
+            Method.POST, Config().WALLET_API,
             Response.Listener { response ->
 
                 try {
@@ -349,7 +349,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun getData() {
 
-        val strinRq: StringRequest = object : StringRequest(Method.GET, Config().getSLIDER_API(),
+        val strinRq: StringRequest = object : StringRequest(Method.GET, Config().SLIDER_API,
             Response.Listener {
                 response ->
 
@@ -362,7 +362,7 @@ class HomeActivity : AppCompatActivity() {
 
                     for (i in 0 until jsonArray.length()) {
 
-                        val imageUrl =  Config().getIMAGE_URL() + jsonArray.getJSONObject(i).getString("image")
+                        val imageUrl =  Config().IMAGE_URL + jsonArray.getJSONObject(i).getString("image")
 
                         val imageView = ImageView(applicationContext)
                         imageView.scaleType = ImageView.ScaleType.FIT_XY

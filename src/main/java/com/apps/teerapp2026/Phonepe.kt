@@ -48,7 +48,7 @@ class Phonepe : AppCompatActivity() {
 
     private fun getUpi() {
 
-        val upi_API = Config().getUPI_API()
+        val upi_API = Config().UPI_API
         val createPlayEntry =
             object : StringRequest(Method.POST, upi_API, Response.Listener { response ->
 
@@ -75,7 +75,7 @@ class Phonepe : AppCompatActivity() {
     }
 
     private fun update() {
-        val phonepe_API = Config().getPHONEPE_API()
+        val phonepe_API = Config().PHONEPE_API
         val createPlayEntry =
             object : StringRequest(Method.POST, phonepe_API, Response.Listener { response ->
                 try {

@@ -36,7 +36,7 @@ class ProfileActivity : AppCompatActivity() {
     }
     private fun getProfile() {
 
-        val get_PROFILE = Config().getGET_PROFILE()
+        val get_PROFILE = Config().GET_PROFILE
         val url = get_PROFILE + sharedPreferences!!.getString("mobile", "")
         val jsonString = object : StringRequest(Method.GET, url,
             Response.Listener<String> { s: String? ->

@@ -177,7 +177,7 @@ class ShillongChart : AppCompatActivity() {
         // A new queue is created on every fetch rather than reused.
         val urlJsonObj: RequestQueue = Volley.newRequestQueue(applicationContext)
 
-        val URL = Config().getGET_OTHER_CHART()
+        val URL = Config().GET_OTHER_CHART
         val stringRequest: StringRequest =
             object : StringRequest(
                 Request.Method.POST, URL,

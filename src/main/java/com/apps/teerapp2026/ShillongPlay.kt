@@ -147,7 +147,7 @@ class ShillongPlay : AppCompatActivity() {
         mAdapter!!.notifyDataSetChanged()
         // A new request queue is created on every fetch.
         val queue = Volley.newRequestQueue(applicationContext)
-        val urlJsonObj: String = Config().getGET_OTHER_BIDS()
+        val urlJsonObj: String = Config().GET_OTHER_BIDS
 
         val jsonRequest: StringRequest = object : StringRequest(Method.POST, urlJsonObj,
                 Response.Listener { response ->

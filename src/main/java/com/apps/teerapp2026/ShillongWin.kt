@@ -188,7 +188,7 @@ class ShillongWin : AppCompatActivity() {
         historyDataList.clear()
         mAdapter.notifyDataSetChanged()
         val queue = Volley.newRequestQueue(applicationContext)
-        val url: String = Config().getGET_OTHER_WINS()
+        val url: String = Config().GET_OTHER_WINS
 
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,

@@ -63,7 +63,7 @@ class Wallet : AppCompatActivity() {
     walletModelList.clear()
     mAdapter!!.notifyDataSetChanged()
     val queue = Volley.newRequestQueue(applicationContext)
-    val url: String = Config().getWALLET_HISTORY()
+    val url: String = Config().WALLET_HISTORY
     val request: StringRequest = object : StringRequest(Request.Method.POST, url, object :
       Response.Listener<String?> {
       override fun onResponse(response: String?) {

@@ -51,43 +51,43 @@ public class WinHistoryShillongAdapter(moviesList: List<ShillongBid?>) :
         // this binder is used, or load_more rows must never be bound.
         val movie: ShillongBid = moviesList.get(position)!!
         holder.tvTopic.setText(
-            movie.getGame_name()!!.uppercase(Locale.getDefault()) + " (" + movie
-                .getGame_type() + ")"
+            movie.game_name!!.uppercase(Locale.getDefault()) + " (" + movie
+                .game_type + ")"
         )
-        holder.tvDivision.setText("Number : " + movie.getNumber())
+        holder.tvDivision.setText("Number : " + movie.number)
         // tvDivision1 is always hidden by this adapter.
         holder.tvDivision1.visibility = View.GONE
-        holder.tvDivision11.setText("Housing : " + movie.getHousing())
-        holder.tvDivision21.setText("Ending : " + movie.getEnding())
+        holder.tvDivision11.setText("Housing : " + movie.housing)
+        holder.tvDivision21.setText("Ending : " + movie.ending)
         // A value of "NA" in any case, or an empty string, hides its row; visibility is set in
         // both branches because recycled holders keep the previous row's state.
-        if (movie.getNumber()
-                .equals("NA", ignoreCase = true) || movie.getNumber()
+        if (movie.number
+                .equals("NA", ignoreCase = true) || movie.number
                 .equals("", ignoreCase = true)
         ) {
             holder.tvDivision.visibility = View.GONE
         } else {
             holder.tvDivision.visibility = View.VISIBLE
         }
-        if (movie.getHousing()
-                .equals("NA", ignoreCase = true) || movie.getHousing()
+        if (movie.housing
+                .equals("NA", ignoreCase = true) || movie.housing
                 .equals("", ignoreCase = true)
         ) {
             holder.tvDivision11.visibility = View.GONE
         } else {
             holder.tvDivision11.visibility = View.VISIBLE
         }
-        if (movie.getEnding()
-                .equals("NA", ignoreCase = true) || movie.getEnding().equals("", ignoreCase = true)
+        if (movie.ending
+                .equals("NA", ignoreCase = true) || movie.ending.equals("", ignoreCase = true)
         ) {
             holder.tvDivision21.visibility = View.GONE
         } else {
             holder.tvDivision21.visibility = View.VISIBLE
         }
         // tvSession shows the win points and tvPoint the points, both suffixed with " Coins".
-        holder.tvSession.text = movie.getWin_points() + " Coins"
-        holder.tvPoint.text = movie.getPoints() + " Coins"
-        holder.tvDate.text = movie.getDate()
+        holder.tvSession.text = movie.win_points + " Coins"
+        holder.tvPoint.text = movie.points + " Coins"
+        holder.tvDate.text = movie.date
     }
 
     override fun getItemCount(): Int {

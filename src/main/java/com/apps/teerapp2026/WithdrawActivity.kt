@@ -174,7 +174,7 @@ class WithdrawActivity : AppCompatActivity() {
 
 
     private fun getwallet() {
-        val url = Config().getWALLET_API()
+        val url = Config().WALLET_API
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,
             Response.Listener { response ->
@@ -224,7 +224,7 @@ class WithdrawActivity : AppCompatActivity() {
 
 
     private fun getWallet1() {
-        val url = Config().getWALLET_API()
+        val url = Config().WALLET_API
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,
             Response.Listener { response ->
@@ -260,7 +260,7 @@ class WithdrawActivity : AppCompatActivity() {
 
     private fun sendRequest() {
         val queue = Volley.newRequestQueue(applicationContext)
-        val url = Config().getWITHDRAW_API()
+        val url = Config().WITHDRAW_API
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,
             Response.Listener { response ->
@@ -313,7 +313,7 @@ class WithdrawActivity : AppCompatActivity() {
 
     private fun getHistory() {
         val queue = Volley.newRequestQueue(applicationContext)
-        val url = Config().getWITHDRAW_REQUEST_API()
+        val url = Config().WITHDRAW_REQUEST_API
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,
             Response.Listener { response ->
