@@ -33,8 +33,8 @@ class Config {
         return ""
     }
 
-    val BASE_URL = "https://api.example/application_api/"
-    val IMAGE_URL = "https://api.example/image/"
+    val BASE_URL = System.getProperty("teerapp.baseUrl", "https://api.example/application_api/")
+    val IMAGE_URL = System.getProperty("teerapp.imageUrl", "https://api.example/image/")
     val SLIDER_API = BASE_URL + "slider.php"
     val LOGIN_API = BASE_URL + "login.php"
     val REGISTER_API = BASE_URL + "signup.php"

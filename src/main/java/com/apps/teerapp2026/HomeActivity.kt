@@ -135,6 +135,7 @@ class HomeActivity : AppCompatActivity() {
 
 
         getData()
+        checkForUpdate()
 
         flipper.setAutoStart(true)
         flipper.setFlipInterval(5000)
@@ -327,6 +328,7 @@ class HomeActivity : AppCompatActivity() {
                     editor.putString("lmin", object1.optString("min_limit"))
                     editor.putString("lmax", object1.optString("max_limit"))
                     editor.apply()
+                    tvWallet.text = object1.optString("wallet")
 
                 } catch (e: JSONException) {
 
@@ -390,7 +392,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun checkForUpdate() {
         Thread {
-            val updateUrl = "https://lottery-app.example/update.json"
+            val updateUrl = System.getProperty("teerapp.updateUrl", "https://lottery-app.example/update.json")
 
             try {
                 val url = URL(updateUrl)
