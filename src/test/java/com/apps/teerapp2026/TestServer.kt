@@ -2,6 +2,10 @@ package com.apps.teerapp2026
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.apps.teerapp2026.api.ApiServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -10,6 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * The back-end stand-in for one test, with the app pointed at it.
@@ -50,5 +57,34 @@ object TestServer {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    // Posts a form to one endpoint of the server, as a test's own setup or check.
+    fun post(server: ApiServer, endpoint: String, vararg params: Pair<String, String>): JSONObject {
+        val conn = URL(server.baseUrl + endpoint).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.outputStream.use { out ->
+            out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
+        }
+        return JSONObject(conn.inputStream.bufferedReader().readText())
+    }
+
+    // The visible texts of each row a RecyclerView's adapter makes, one string a row.
+    fun rows(list: RecyclerView): List<String> {
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            @Suppress("UNCHECKED_CAST")
+            (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, i)
+            texts(holder.itemView).joinToString(" | ")
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
