@@ -77,8 +77,9 @@ class CheckTxnStatusForegroundService : Service() {
             "com.payu.otpassist.STOP_SERVICE" -> {
                 // Stop the service and remove foreground notification
                 stopForeground(true)
-                // The START_NOT_STICKY return below means that if the system kills the service, it
-                // is not restarted with a null intent, so polling does not resume.
+                // Polling ends with the service; START_NOT_STICKY below keeps the system from
+                // restarting it after a kill.
+                TxnStatusScheduler.timer?.cancel()
                 stopSelf()
             }
         }

@@ -360,8 +360,8 @@ class PaymentFactoryHelper(
                             append("\"mf_user_id\":\"").append(product.mfUserID).append("\",")
                             append("\"mf_partner\":\"").append(product.mfPartner).append("\",")
                             append("\"mf_investment_type\":\"").append(product.mfInvestmentType)
-                                .append("\",")
-                            if (!product.folio.isNullOrBlank()) append("\"mf_amc_code\":\"").append(
+                                .append("\"")
+                            if (!product.mfAmcCode.isNullOrBlank()) append(",\"mf_amc_code\":\"").append(
                                 product.mfAmcCode
                             )
                                 .append("\"")

@@ -597,7 +597,7 @@ class PaymentOptionViewModel(application: Application, mParam: Map<String, Any>)
         if (option != null && isOfferType(option.paymentType?.name) ) {
             var bankCode =
                 Utils.getValueFromPaymentOption("bankCode", option.otherParams as? HashMap<String, Any?>)
-                    .toString()
+                    ?.toString().orEmpty()
 
             var cardType: String? = null
 
