@@ -156,7 +156,7 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
             deposit(final_amt!!)
         }
         btnWhatsapp.setOnClickListener {
-            val mblNumber = "+91" + sharedPreferences.getString("admin_whatsapp", "")
+            val mblNumber = "+91" + sharedPreferences.getString("admin_wp", "")
             val url = "https://api.whatsapp.com/send?phone=$mblNumber"
             val pm = this.packageManager
             val sendIntents: MutableList<Intent> = ArrayList<Intent>()
@@ -193,7 +193,7 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
             }
         }
         btnCall.setOnClickListener {
-            val mblNumber = "+91 " + sharedPreferences.getString("admin_whatsapp", "")
+            val mblNumber = "+91 " + sharedPreferences.getString("admin_wp", "")
             val intent = Intent(Intent.ACTION_DIAL)
             intent.setData("tel:$mblNumber".toUri())
             startActivity(intent)
