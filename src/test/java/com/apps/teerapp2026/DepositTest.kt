@@ -7,7 +7,6 @@ import com.payu.checkoutpro.PayUCheckoutPro
 import dev.shreyaspatil.easyupipayment.EasyUpiPayment
 import dev.shreyaspatil.easyupipayment.model.TransactionDetails
 import dev.shreyaspatil.easyupipayment.model.TransactionStatus
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class DepositTest {
@@ -52,12 +49,8 @@ class DepositTest {
         activity.add!!.performClick()
     }
 
-    private fun serverWallet(): String {
-        val c = URL(server.baseUrl + "wallet.php").openConnection() as HttpURLConnection
-        c.doOutput = true
-        c.outputStream.use { it.write("phone_number=$PHONE".toByteArray()) }
-        return JSONObject(c.inputStream.reader().readText()).getJSONObject("data").getString("wallet")
-    }
+    private fun serverWallet() =
+        TestServer.post(server, "wallet.php", "phone_number" to PHONE).getJSONObject("data").getString("wallet")
 
     @Test
     fun quickAmountsFillTheFieldAndAmountsAreChecked() {
