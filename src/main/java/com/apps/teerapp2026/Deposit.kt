@@ -226,6 +226,7 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(applicationContext, e.toString(), Toast.LENGTH_LONG).show()
                 }
             }, Response.ErrorListener { error: VolleyError ->
                 Toast.makeText(
@@ -248,8 +249,8 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
     }
 
     private fun addFund(amount: String) {
-        if (amount.toInt() < sharedPreferences.getString("min_deposit", "0")!!
-                .toDouble() || amount.toInt() > sharedPreferences.getString("max_deposit", "0")!!
+        if (amount.toDouble() < sharedPreferences.getString("min_deposit", "0")!!
+                .toDouble() || amount.toDouble() > sharedPreferences.getString("max_deposit", "0")!!
                 .toDouble()
         ) {
             val builder = AlertDialog.Builder(this)
@@ -351,7 +352,7 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
             getCheckoutConfig(),
             object : PayUCheckoutProListener {
                 override fun onPaymentSuccess(response: Any) {
-                    saveOnServer("Payu&&&&" + System.currentTimeMillis())
+                    saveOnServer("Payu&&&&" + txnid)
 
                     processResponse(response)
                 }
@@ -447,13 +448,13 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
             "PayU's Data: " + payUCheckoutProResponse["payuResponse"] + "\n\n\n Merchant's Data: " + payUCheckoutProResponse["merchantResponse"]
         ).setPositiveButton(
             "OK"
-        ) { dialog, which -> dialog.dismiss() }
+        ) { dialog, which -> dialog.dismiss() }.show()
     }
 
     private fun deposit(amount: String) {
-        if (amount.toInt() >= sharedPreferences.getString("min_deposit", "0")!!
-                .toInt() && amount.toInt() <= sharedPreferences.getString("max_deposit", "0")!!
-                .toInt()
+        if (amount.toDouble() >= (sharedPreferences.getString("min_deposit", "0")!!
+                .toDoubleOrNull() ?: 0.0) && amount.toDouble() <= (sharedPreferences.getString("max_deposit", "0")!!
+                .toDoubleOrNull() ?: 0.0)
         ) {
             if (sharedPreferences.getString("gateway", "").toString() == "1") {
                 prodKey = sharedPreferences.getString("prodKey", "").toString()
@@ -510,13 +511,15 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-            }, Response.ErrorListener { error: VolleyError? -> }) {
+            }, Response.ErrorListener { error: VolleyError? ->
+                Toast.makeText(this, "Payment not saved, contact admin: $error", Toast.LENGTH_LONG).show()
+            }) {
             @Throws(AuthFailureError::class)
             override fun getParams(): MutableMap<String?, String?> {
                 val params: MutableMap<String?, String?> = HashMap<String?, String?>()
                 params["phone_number"] =
                     sharedPreferences.getString("mobile", "").toString()
-                params["amount"] = amount!!.getText().toString()
+                params["amount"] = final_amt.toString()
                 params["trans_detail"] = id
                 return params
             }

@@ -54,6 +54,7 @@ class GPay : AppCompatActivity() {
                     etMobile.setText(jsonObject.getJSONObject("data").getString("gpay"))
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this@GPay, e.toString(), Toast.LENGTH_LONG).show()
                 }
             }, Response.ErrorListener { error ->
                 Toast.makeText(this@GPay, error.toString(), Toast.LENGTH_LONG).show()
@@ -77,6 +78,7 @@ class GPay : AppCompatActivity() {
                     sharedPreferences.edit().putString("gpay", jsonObject.getString("gpay")).apply()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this@GPay, e.toString(), Toast.LENGTH_LONG).show()
                 }
             }, Response.ErrorListener { error ->
                 Toast.makeText(this@GPay, error.toString(), Toast.LENGTH_LONG).show()

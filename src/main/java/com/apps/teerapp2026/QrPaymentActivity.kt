@@ -18,6 +18,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
 import java.net.URLEncoder
 
@@ -122,13 +123,12 @@ class QrPaymentActivity : AppCompatActivity() {
         } else {
             val imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             val image = File(imagesDir, filename)
-            fos = FileOutputStream(image)
+            fos = try { FileOutputStream(image) } catch (e: IOException) { null }
         }
 
         // use closes the stream even if compress throws.
-        fos?.use { qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val saved = fos?.use { qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } ?: false
 
-        // The toast is shown even when fos was null and nothing was saved.
-        Toast.makeText(this, "QR Saved to Gallery", Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, if (saved) "QR Saved to Gallery" else "QR could not be saved", Toast.LENGTH_SHORT).show()
     }
 }

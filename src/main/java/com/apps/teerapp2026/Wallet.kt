@@ -3,6 +3,7 @@ package com.apps.teerapp2026
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -86,7 +87,7 @@ class Wallet : AppCompatActivity() {
             alert11.show()
           } else {
             // Any row missing one of the five keys throws JSONException, which aborts the loop;
-            // rows already added stay in the list but the adapter is not notified.
+            // rows already added stay in the list and are shown.
             val jsonArray: JSONArray = JSONArray(obj.getString("result"))
             Log.d("Response", jsonArray.length().toString() + "")
             for (i in 0 until jsonArray.length()) {
@@ -103,11 +104,13 @@ class Wallet : AppCompatActivity() {
           }
         } catch (e: JSONException) {
           e.printStackTrace()
+          mAdapter!!.notifyDataSetChanged()
         }
       }
     }, object : Response.ErrorListener {
-      // Network and server errors are ignored, so the list stays empty with no message.
+      // Network and server errors leave the list empty and are shown as a message.
       override fun onErrorResponse(error: VolleyError?) {
+        Toast.makeText(this@Wallet, error.toString(), Toast.LENGTH_LONG).show()
       }
     }) {
       override fun getBodyContentType(): String {

@@ -134,7 +134,7 @@ class WithdrawActivity : AppCompatActivity() {
         spRemark.adapter = adapter
         spRemark.setSelection(0)
         spRemark.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 if (position != 0) {
                     paymentApp = items[position]
@@ -154,7 +154,7 @@ class WithdrawActivity : AppCompatActivity() {
                 amount!!.error = "Amount is Required."
                 return@setOnClickListener
             }
-            remarkValue = if (::paymentApp.isInitialized) "$paymentApp(Pay Through)" else ""
+            remarkValue = if (::paymentApp.isInitialized && spRemark.selectedItemPosition != 0) "$paymentApp(Pay Through)" else ""
             if (TextUtils.isEmpty(remarkValue) || remarkValue == "Select Mode") {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("Info !")
@@ -186,8 +186,8 @@ class WithdrawActivity : AppCompatActivity() {
                     editor.apply()
 
                     val Amt = dataObj.optString("wallet")
-                    val MinBet = Integer.parseInt(Amt)
-                    val EnterBet = Integer.parseInt(amountValue)
+                    val MinBet = Amt.toDouble()
+                    val EnterBet = amountValue.toDouble()
                     if (MinBet < EnterBet) {
                         val builder = AlertDialog.Builder(this)
                         builder.setTitle("Info !")
@@ -305,7 +305,7 @@ class WithdrawActivity : AppCompatActivity() {
         }
         stringRequest.retryPolicy = DefaultRetryPolicy(
             60000,
-            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            0,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         queue.add(stringRequest)

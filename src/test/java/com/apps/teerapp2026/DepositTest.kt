@@ -62,6 +62,8 @@ class DepositTest {
         pay(activity, "50")
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals("Amount should be between 100 and 50000", message.text.toString())
+        pay(activity, "99.50") // a decimal amount is checked too, not a crash
+        assertEquals(2, ShadowDialog.getShownDialogs().size)
     }
 
     @Test
@@ -91,6 +93,9 @@ class DepositTest {
         TestServer.idleUntil { activity.isFinishing }
         assertEquals("Amount added to wallet", ShadowToast.getTextOfLatestToast())
         assertEquals("1000", serverWallet())
+        // The payment was saved under the transaction id the checkout was given.
+        assertEquals("Transaction already saved", TestServer.post(server, "deposit.php", "phone_number" to PHONE,
+            "amount" to "500", "trans_detail" to "Payu&&&&" + activity.txnid).getString("msg"))
     }
 
     @Test
@@ -101,6 +106,15 @@ class DepositTest {
         pay(activity, "700")
         TestServer.idleUntil { activity.isFinishing }
         assertEquals("1200", serverWallet())
+    }
+
+    @Test
+    fun aPaidPaymentThatCannotBeSavedIsReported() {
+        val activity = deposit()
+        server.stop()
+        EasyUpiPayment.testResult = TransactionDetails("T2", TransactionStatus.SUCCESS)
+        pay(activity, "500")
+        TestServer.idleUntil { ShadowToast.getTextOfLatestToast().startsWith("Payment not saved") }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.apps.teerapp2026
 
+import android.content.ContentProvider
 import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
@@ -63,5 +66,19 @@ class QrPaymentActivityTest {
 
         activity.findViewById<View>(R.id.ivSupport).performClick()
         assertEquals(ChatSupport::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // A media store that refuses the picture: no success is claimed.
+        Robolectric.setupContentProvider(RefusingMedia::class.java, MediaStore.AUTHORITY)
+        activity.findViewById<View>(R.id.btnDownload).performClick()
+        assertEquals("QR could not be saved", ShadowToast.getTextOfLatestToast())
+    }
+
+    class RefusingMedia : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 }

@@ -83,5 +83,11 @@ class WithdrawActivityTest {
         TestServer.idleUntil { dialogMessage() == "in sufficient Fund." }
         ok()
         assertEquals(Deposit::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // A decimal amount is compared with the wallet and sent, not a crash; the server refuses it.
+        withdraw(activity, "100.50", 2)
+        TestServer.idleUntil { dialogMessage() == "Invalid amount" }
+        // The platform may report a selection with no row view.
+        val spinner = activity.findViewById<Spinner>(R.id.spRemark)
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 1, 1)
     }
 }
