@@ -279,6 +279,7 @@ class HomeActivity : AppCompatActivity() {
                 } catch (e: JSONException) {
 
                     e.printStackTrace()
+                    Toast.makeText(applicationContext, e.toString(), Toast.LENGTH_LONG).show()
                 }
 
 
@@ -310,6 +311,7 @@ class HomeActivity : AppCompatActivity() {
 
                     val jsonObject = JSONObject(response)
                     val object1 = jsonObject.getJSONObject("data")
+                    val oldStatus = sharedPreferences.getString("status", "0")
 
                     val editor = sharedPreferences.edit()
 
@@ -329,6 +331,8 @@ class HomeActivity : AppCompatActivity() {
                     editor.putString("lmax", object1.optString("max_limit"))
                     editor.apply()
                     tvWallet.text = object1.optString("wallet")
+                    // The status decides which buttons and menu items show: a changed one builds the screen again.
+                    if (object1.optString("status") != oldStatus) recreate()
 
                 } catch (e: JSONException) {
 

@@ -83,9 +83,10 @@ class LoginActivity : AppCompatActivity() {
                         }
                         Toast.makeText(this@LoginActivity , jsonObject.optString("msg") , Toast.LENGTH_SHORT).show()
                     } catch (e: JSONException) {
-
+                        Toast.makeText(this@LoginActivity , e.toString() , Toast.LENGTH_SHORT).show()
                     }
                 }, Response.ErrorListener { error ->
+                    Toast.makeText(this@LoginActivity , error.toString() , Toast.LENGTH_SHORT).show()
                 }) {
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
@@ -110,9 +111,10 @@ class LoginActivity : AppCompatActivity() {
                             putString("admin_wp", jsonObject.getJSONObject("data").optString("admin_wp"))
                         }.apply()
                     } catch (e: JSONException) {
+                        Toast.makeText(this@LoginActivity , e.toString() , Toast.LENGTH_SHORT).show()
                     }
                 }, Response.ErrorListener { error ->
-
+                    Toast.makeText(this@LoginActivity , error.toString() , Toast.LENGTH_SHORT).show()
                 }) {
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()

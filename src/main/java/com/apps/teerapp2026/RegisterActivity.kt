@@ -95,9 +95,12 @@ class RegisterActivity : AppCompatActivity() {
                 // finish() has been called.
                 Toast.makeText(this@RegisterActivity, jsonObject.optString("msg"),0).show()
             } catch (e: JSONException) {
+                Toast.makeText(this@RegisterActivity, e.toString(), Toast.LENGTH_SHORT).show()
             }
         },
-            Response.ErrorListener { error -> },
+            Response.ErrorListener { error ->
+                Toast.makeText(this@RegisterActivity, error.toString(), Toast.LENGTH_SHORT).show()
+            },
         ) {
             override fun getParams(): MutableMap<String?, String?>? {
                 val params: MutableMap<String?, String?> = HashMap()

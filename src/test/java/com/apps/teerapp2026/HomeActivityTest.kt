@@ -49,11 +49,20 @@ class HomeActivityTest {
 
     @Test
     fun statusZeroHidesMoneyButtonsAndDrawerItems() {
+        server.stop()
+        server = TestServer.start(TestServer.user("9876543210", "1234", status = "0"))
         val activity = home(status = "0")
         val menu = activity.findViewById<NavigationView>(R.id.navmenu).menu
         assertEquals(listOf(true, true, false, false, false, true, true), (0 until menu.size()).map { menu.getItem(it).isVisible })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btnAdd).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.llWallet).visibility)
+    }
+
+    @Test
+    fun aStatusChangedOnTheServerShowsOnceItsAnswerIsIn() {
+        TestServer.signIn("9876543210", "0")
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        TestServer.idleUntil { controller.get().findViewById<View>(R.id.btnAdd).visibility == View.VISIBLE }
     }
 
     @Test

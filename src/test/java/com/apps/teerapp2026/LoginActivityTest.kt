@@ -45,5 +45,10 @@ class LoginActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("", TestServer.prefs().getString("isLoggedIn", ""))
         assertEquals("Please Enter Valid Mobile Number", login("12345", "1234").etMobile.error)
+        // With no server, the login (and the admin contacts' fetch) say so.
+        server.stop()
+        val shown = ShadowToast.shownToastCount()
+        login("9876543210", "1234")
+        TestServer.idleUntil { ShadowToast.shownToastCount() == shown + 2 }
     }
 }
