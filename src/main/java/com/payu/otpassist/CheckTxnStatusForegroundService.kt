@@ -61,9 +61,9 @@ class CheckTxnStatusForegroundService : Service() {
                 startForeground(1, notification)
 
                 try {
-                    // Each START_API_CALL assigns a new Timer to the shared field without
-                    // cancelling the previous one. The first check runs after 10 s, then every 10
-                    // s.
+                    // Each START_API_CALL cancels the previous Timer before assigning a new one
+                    // to the shared field. The first check runs after 10 s, then every 10 s.
+                    TxnStatusScheduler.timer?.cancel()
                     TxnStatusScheduler.timer = Timer().apply {
                         scheduleAtFixedRate(StatusCheckTask(), 10000, 10000) // 10 seconds
                     }

@@ -80,6 +80,8 @@ object SentryHttpClient {
                 // which payload was not accepted.
                 if (responseCode != 200) {
                     DebugLogger.log("Error ")
+                    errorStream?.closeQuietly()
+                    disconnect()
                     return jsonPayload
                 }
                 inputStream = BufferedInputStream(this.inputStream)

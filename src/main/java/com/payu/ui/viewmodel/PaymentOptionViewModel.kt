@@ -429,10 +429,10 @@ class PaymentOptionViewModel(application: Application, mParam: Map<String, Any>)
         when (paymentType) {
             PaymentType.WALLET -> {
                 // Skip verification for TWID wallet type
-                (selectedOption?.otherParams as HashMap<String, String>).apply {
+                (selectedOption?.otherParams as HashMap<String, String>?).apply {
                     // TWID wallets are never verified through the API, matching the setup in
-                    // configureOption.
-                    if (this["bankCode"] != "TWID") {
+                    // configureOption; a wallet without extra parameters is not TWID.
+                    if (this?.get("bankCode") != "TWID") {
                         isVerifying.value = true
                         isErrorShown.value = false
                         (selectedOption as WalletOption).apply {

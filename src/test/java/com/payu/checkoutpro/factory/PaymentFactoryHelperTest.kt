@@ -44,10 +44,10 @@ class PaymentFactoryHelperTest {
     @Test
     fun wealthProductsMakeValidJsonWhateverIsBlank() {
         fun product(folio: String?, amc: String?) = PayUWealthProduct("MF", null, folio, "5", null, null, "R", "M", "U", "PT", "SIP", amc)
-        val p = params().apply { payUWealthProducts = listOf(product("F1", "A1"), product("", "A2"), product(null, " ")) }
+        val p = params().apply { payUWealthProducts = listOf(product("F1", "A1"), product("", "A2"), product(null, " "), product("F3", null)) }
         val json = "{\"type\":\"MF\",%s\"amount\":\"5\",\"receipt\":\"R\",\"mf_member_id\":\"M\",\"mf_user_id\":\"U\"," +
             "\"mf_partner\":\"PT\",\"mf_investment_type\":\"SIP\"%s}"
-        val products = listOf(json.format("\"folio\":\"F1\",", ",\"mf_amc_code\":\"A1\""), json.format("", ",\"mf_amc_code\":\"A2\""), json.format("", ""))
+        val products = listOf(json.format("\"folio\":\"F1\",", ",\"mf_amc_code\":\"A1\""), json.format("", ",\"mf_amc_code\":\"A2\""), json.format("", ""), json.format("\"folio\":\"F3\",", ""))
         assertEquals(base + "||||||[" + products.joinToString(",") + "]|", str(p, "wealth_tech_payment_source"))
     }
 

@@ -54,6 +54,13 @@ class PaymentOptionViewModelTest {
     }
 
     @Test
+    fun walletWithoutExtraParametersIsVerified() {
+        val wallet = WalletOption()
+        model(wallet).onNumberEntered("9000000000")
+        assertEquals(wallet, layer.verified)
+    }
+
+    @Test
     fun upiChecksTheVpaBeforeVerifying() {
         payU.payUSIParams = PayUSIParams()
         val upi = UPIOption()

@@ -136,9 +136,12 @@ class OfferAppliedDialog(val context: Context) {
                     R.string.payu_amount_text, Utils.getFormattedAmountValue(amount1)
                 )
                 val finalAmount = when {
-                    // A non-zero revised principal from an EMI offer takes priority. It is shown
-                    // as a raw number, without the payu_amount_text formatting.
-                    InternalConfig.emiOfferInfo != null && InternalConfig.emiOfferInfo?.revisedPrincipalAmount != 0.0 -> InternalConfig.emiOfferInfo?.revisedPrincipalAmount.toString()
+                    // A non-zero revised principal from an EMI offer takes priority, formatted
+                    // like the discounted total.
+                    InternalConfig.emiOfferInfo != null && InternalConfig.emiOfferInfo?.revisedPrincipalAmount != 0.0 -> context.getString(
+                        R.string.payu_amount_text,
+                        Utils.getFormattedAmountValue(InternalConfig.emiOfferInfo?.revisedPrincipalAmount)
+                    )
                     else -> {
                         val offerInfo = InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0
                         // Subtracts only the instant discount. Cashback is not taken off the
@@ -171,7 +174,10 @@ class OfferAppliedDialog(val context: Context) {
                     R.string.payu_amount_text, Utils.getFormattedAmountValue(amount)
                 )
                 val finalAmount = when {
-                    InternalConfig.emiOfferInfo != null && InternalConfig.emiOfferInfo?.revisedPrincipalAmount != 0.0 -> InternalConfig.emiOfferInfo?.revisedPrincipalAmount.toString()
+                    InternalConfig.emiOfferInfo != null && InternalConfig.emiOfferInfo?.revisedPrincipalAmount != 0.0 -> context.getString(
+                        R.string.payu_amount_text,
+                        Utils.getFormattedAmountValue(InternalConfig.emiOfferInfo?.revisedPrincipalAmount)
+                    )
                     else -> {
                         val offerInfo = InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0
                         val finalAmount = totalPrice?.minus(offerInfo)
@@ -245,11 +251,14 @@ class OfferAppliedDialog(val context: Context) {
         // go through dismissDialog.
         builder.show()
         ivCloseIcon.setOnClickListener { dismissDialog(builder) }
-        // The delayed dismiss is posted on tvBestOffer and is never removed, so it still fires
-        // after the user has already closed the dialog.
-        tvBestOffer.postDelayed({
-            dismissDialog(builder)
-        }, 15000)
+        // The delayed dismiss is posted on tvBestOffer and removed when its window goes, whether
+        // the dialog was closed or the screen left.
+        val autoDismiss = Runnable { dismissDialog(builder) }
+        tvBestOffer.postDelayed(autoDismiss, 15000)
+        tvBestOffer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) { v.removeCallbacks(autoDismiss) }
+        })
 
     }
 
