@@ -96,6 +96,7 @@ class Account : AppCompatActivity() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this@Account, e.toString(), Toast.LENGTH_LONG).show()
                 }
             },
             Response.ErrorListener { error ->
@@ -140,6 +141,7 @@ class Account : AppCompatActivity() {
                     sharedPreferences.edit().putString("ifsc", `object`.getString("ifsc")).apply()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this@Account, e.toString(), Toast.LENGTH_LONG).show()
                 }
             },
             Response.ErrorListener { error ->

@@ -50,6 +50,7 @@ class Paytm : AppCompatActivity() {
                         etMobile.setText(jsonObject.getJSONObject("data").getString("paytm"))
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        Toast.makeText(this@Paytm, e.toString(), Toast.LENGTH_LONG).show()
                     }
                 },
                 Response.ErrorListener { error ->
@@ -81,6 +82,7 @@ class Paytm : AppCompatActivity() {
                         sharedPreferences.edit().putString("paytm",jsonObject.getString("paytm")).apply()
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        Toast.makeText(this@Paytm, e.toString(), Toast.LENGTH_LONG).show()
                     }
                 },
                 Response.ErrorListener { error ->

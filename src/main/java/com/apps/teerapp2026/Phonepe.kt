@@ -60,6 +60,7 @@ class Phonepe : AppCompatActivity() {
                     etMobile.setText(obj.getJSONObject("data").getString("phonepe"))
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this@Phonepe, e.toString(), Toast.LENGTH_LONG).show()
                 }
             }, Response.ErrorListener { error ->
                 Toast.makeText(this, "" + error, Toast.LENGTH_LONG).show()
@@ -84,6 +85,7 @@ class Phonepe : AppCompatActivity() {
                     sharedPreferences.edit().putString("phonepe", obj.getString("phonepe")).apply()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this@Phonepe, e.toString(), Toast.LENGTH_LONG).show()
                 }
             }, Response.ErrorListener { error ->
                 Toast.makeText(this, "" + error, Toast.LENGTH_LONG).show()
