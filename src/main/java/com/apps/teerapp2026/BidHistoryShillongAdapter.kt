@@ -59,15 +59,15 @@ class BidHistoryShillongAdapter(private val moviesList: List<ShillongBid?>) :
     }
 
     /**
-     * Only called for non-null items in practice; a null bid here throws at the !! on the next
-     * line, as does a bid with no game_name.
+     * A null entry is a loading row and has nothing to bind; a bid with no game_name throws at the
+     * !! below.
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        val bid = moviesList[position]
+        val bid = moviesList[position] ?: return
 
         // Example: game_name "shillong" with game_type "FR" shows "SHILLONG (FR)".
-        holder.tvTopic.text = "${bid!!.game_name!!.uppercase(Locale.getDefault())} (${bid.game_type})"
+        holder.tvTopic.text = "${bid.game_name!!.uppercase(Locale.getDefault())} (${bid.game_type})"
         holder.tvDivision.text = "Number : ${bid.number}"
         // These rows are hidden on every bind, and because holders are recycled each visibility
         // below is set in both branches so no stale state carries over.

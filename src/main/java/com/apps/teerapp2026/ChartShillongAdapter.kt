@@ -50,9 +50,9 @@ class ChartShillongAdapter(private val moviesList: List<ShillongBid?>) :
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        val bid = moviesList[position]
-        // A null bid or game_name throws here; only non-null items should reach this bind.
-        holder.tvTopic.text = bid!!.game_name!!.uppercase(Locale.getDefault())
+        val bid = moviesList[position] ?: return
+        // A null entry is a loading row and has nothing to bind; a null game_name throws here.
+        holder.tvTopic.text = bid.game_name!!.uppercase(Locale.getDefault())
         holder.tvDivision11.text = "FR : ${bid.housing}"
         holder.tvDivision21.text = "SR : ${bid.ending}"
         // Housing is labelled FR and ending SR; each is hidden when "NA" (any case) or empty, and

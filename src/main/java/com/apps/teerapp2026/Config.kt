@@ -3,6 +3,7 @@ package com.apps.teerapp2026
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 @Suppress("DEPRECATION", "UNUSED_EXPRESSION")
 class Config {
@@ -12,10 +13,10 @@ class Config {
     // Returns "yes" when the current time lies between timeOne ("HH:mm") and timeTwo ("hh:mm a"), "no" otherwise, "" on a parse error.
     fun check(timeOne: String?, timeTwo: String?): String {
         val sdf = SimpleDateFormat("HH:mm")
-        val sdf3 = SimpleDateFormat("hh:mm a")
+        val sdf3 = SimpleDateFormat("hh:mm a", Locale.US)
 
-        val currentTime = SimpleDateFormat("hh:mm a").format(Date(System.currentTimeMillis()))
-        val sdf2 = SimpleDateFormat("hh:mm a")
+        val currentTime = SimpleDateFormat("hh:mm a", Locale.US).format(Date(System.currentTimeMillis()))
+        val sdf2 = SimpleDateFormat("hh:mm a", Locale.US)
         try {
             val dateOff = sdf.parse(timeOne!!)
             val dateOn = sdf2.parse(sdf3.format(dateOff!!))

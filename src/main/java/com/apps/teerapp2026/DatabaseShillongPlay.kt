@@ -13,7 +13,7 @@ class DatabaseShillongPlay(context: Context) :
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        val dropQuery = "DROP TABLE IF EXISTS " + DATABASE_CREATE
+        val dropQuery = "DROP TABLE IF EXISTS " + TABLE_NAME
         db.execSQL(dropQuery)
         onCreate(db)
     }

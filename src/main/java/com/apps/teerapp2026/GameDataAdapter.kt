@@ -19,6 +19,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class GameDataAdapter(private val gameDataList: List<GameData>, context: Activity) :
     RecyclerView.Adapter<GameDataAdapter.ViewHolder>() {
@@ -72,9 +73,9 @@ class GameDataAdapter(private val gameDataList: List<GameData>, context: Activit
         var frCloseTime = gameData.frCloseTime
         var srOpenTime = gameData.srOpenTime
         var srCloseTime = gameData.srCloseTime
-        // Times are parsed and printed as 12-hour "hh:mm a" with no date part, so they land on 1
-        // Jan 1970 and only the clock time matters.
-        val format = SimpleDateFormat("hh:mm a")
+        // Times are parsed and printed as 12-hour "hh:mm a" with English AM/PM and no date part,
+        // so they land on 1 Jan 1970 and only the clock time matters.
+        val format = SimpleDateFormat("hh:mm a", Locale.US)
         var date1: Date? = null
         try {
             // A null frCloseTime throws here before parsing; an unparsable one leaves date1 null,
@@ -142,6 +143,7 @@ class GameDataAdapter(private val gameDataList: List<GameData>, context: Activit
             holder.tvStatus.setTextColor(ContextCompat.getColor(context,R.color.red))
             holder.viewDot.setBackground(ContextCompat.getDrawable(context,R.drawable.closed_dot))
             holder.llStatus.setBackground(ContextCompat.getDrawable(context,R.drawable.closed))
+            holder.viewDot.clearAnimation()
             holder.btnSrPlay.text = "TIME OUT"
             holder.btnSrPlay.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.red));
         }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class GameSelect : AppCompatActivity() {
@@ -36,7 +37,7 @@ class GameSelect : AppCompatActivity() {
         cvNumber = findViewById(R.id.cvNumber)
         cvHousing = findViewById(R.id.cvHousing)
         tvGameName.text = "$gameName ($gameType)"
-        val format = SimpleDateFormat("hh:mm a")
+        val format = SimpleDateFormat("hh:mm a", Locale.US)
         var date1: Date? = null
         var cTime: Date? = null
 
@@ -67,6 +68,11 @@ class GameSelect : AppCompatActivity() {
             intent.putExtra("closeTime", closeTime)
             startActivity(intent)
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
     /**
      * Counts down to close time and then returns to HomeActivity, ending this screen.

@@ -73,6 +73,7 @@ class PlayAdapter(activity: Activity, list: List<PlayModel>) : BaseAdapter() {
         var ending = m.ending.toString()
 
         if (m.number.equals("NA") || m.number.equals("")) {
+          holder.tvDivision1!!.text = "Housing : " + house + ", Ending : " + ending
           if (m.housing.equals("NA") || m.housing.equals("")) {
               holder.tvDivision1!!.text = "Ending : "+ending
               house=""

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -174,7 +175,8 @@ class ShillongChart : AppCompatActivity() {
         historyDataList.clear()
         mAdapter.notifyDataSetChanged()
 
-        // A new queue is created on every fetch rather than reused.
+        // A new queue is created on every fetch rather than reused, and stopped once its answer or
+        // error arrives.
         val urlJsonObj: RequestQueue = Volley.newRequestQueue(applicationContext)
 
         val URL = Config().GET_OTHER_CHART
@@ -182,14 +184,16 @@ class ShillongChart : AppCompatActivity() {
             object : StringRequest(
                 Request.Method.POST, URL,
                 com.android.volley.Response.Listener { response: String ->
+                    urlJsonObj.stop()
                     swipeContainer.isRefreshing = false
                     try {
                         //getting the whole json object from the response
                         val obj = JSONObject(response)
-                        // Cleared again because two overlapping fetches could both append rows.
+                        // Cleared again because two overlapping fetches could both append rows;
+                        // notified at once, as an earlier fetch may have filled the list since.
                         historyDataList.clear()
-                        // An empty result arrives as the text "[]"; the list then stays empty and
-                        // the adapter is not notified again.
+                        mAdapter.notifyDataSetChanged()
+                        // An empty result arrives as the text "[]"; the list then stays empty.
                         if (!obj.getString("result").equals("[]", ignoreCase = true)) {
                             val arr = JSONArray(obj.getString("result"))
                             Log.d("Response", "" + arr.length())
@@ -211,13 +215,16 @@ class ShillongChart : AppCompatActivity() {
                             mAdapter.notifyDataSetChanged()
                         }
                     } catch (e: JSONException) {
-                        // A parse failure leaves whatever rows were added before it in the list,
-                        // unrendered until the next notify.
+                        // A parse failure keeps whatever rows were added before it in the list.
                         e.printStackTrace()
+                        mAdapter.notifyDataSetChanged()
+                        Toast.makeText(this@ShillongChart, e.toString(), Toast.LENGTH_LONG).show()
                     }
                 },
                 com.android.volley.Response.ErrorListener {
-                    //errors are ignored
+                    urlJsonObj.stop()
+                    swipeContainer.isRefreshing = false
+                    Toast.makeText(this@ShillongChart, it.toString(), Toast.LENGTH_LONG).show()
                 }) {
 
                 /**

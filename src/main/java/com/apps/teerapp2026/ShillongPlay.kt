@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -145,23 +146,24 @@ class ShillongPlay : AppCompatActivity() {
         // previous range while the request is in flight.
         historyDataList.clear()
         mAdapter!!.notifyDataSetChanged()
-        // A new request queue is created on every fetch.
+        // A new request queue is created on every fetch and stopped once its answer or error
+        // arrives.
         val queue = Volley.newRequestQueue(applicationContext)
         val urlJsonObj: String = Config().GET_OTHER_BIDS
 
         val jsonRequest: StringRequest = object : StringRequest(Method.POST, urlJsonObj,
                 Response.Listener { response ->
+                    queue.stop()
                     Log.d("Response", response)
-                    // The spinner is stopped on success only; the empty error listener leaves it
-                    // spinning on a failed request.
                     swipeContainer!!.isRefreshing = false
                     try {
                         val obj = JSONObject(response)
                         // Cleared again because a second fetch started before this one returned
-                        // could otherwise append its rows twice.
+                        // could otherwise append its rows twice; notified at once, as an earlier
+                        // fetch may have filled the list since.
                         historyDataList.clear()
-                        // An empty array string skips parsing, and no notify is issued since the
-                        // list was already emptied and notified.
+                        mAdapter!!.notifyDataSetChanged()
+                        // An empty array string skips parsing.
                         if (!obj.getString("result").equals("[]", ignoreCase = true)) {
                             val bidlist = JSONArray(obj.getString("result"))
                             Log.d("Response", "" + bidlist.length())
@@ -183,8 +185,14 @@ class ShillongPlay : AppCompatActivity() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        mAdapter!!.notifyDataSetChanged()
+                        Toast.makeText(this@ShillongPlay, e.toString(), Toast.LENGTH_LONG).show()
                     }
-                }, Response.ErrorListener { }) {
+                }, Response.ErrorListener { error ->
+                    queue.stop()
+                    swipeContainer!!.isRefreshing = false
+                    Toast.makeText(this@ShillongPlay, error.toString(), Toast.LENGTH_LONG).show()
+                }) {
             override fun getBodyContentType(): String {
                 return "application/x-www-form-urlencoded; charset=UTF-8"
             }

@@ -9,6 +9,7 @@ import android.util.Log
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -187,21 +188,24 @@ class ShillongWin : AppCompatActivity() {
         // while the request is pending.
         historyDataList.clear()
         mAdapter.notifyDataSetChanged()
+        // Each fetch has its own queue, stopped once its answer or error arrives.
         val queue = Volley.newRequestQueue(applicationContext)
         val url: String = Config().GET_OTHER_WINS
 
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,
             Response.Listener { response ->
+                queue.stop()
                 Log.d("Response", response)
-                // Cleared on success only; on a network error the refresh spinner keeps running.
                 swipeContainer.isRefreshing = false
 
                 try {
                     val mainObj = JSONObject(response)
                     // Cleared again so results from overlapping requests, such as a search during
-                    // a refresh, do not pile up in the list.
+                    // a refresh, do not pile up in the list; notified at once, as an earlier
+                    // request may have filled it since.
                     historyDataList.clear()
+                    mAdapter.notifyDataSetChanged()
                     // An empty result is sent as the literal "[]"; in that case no rows are added
                     // and the list stays empty from the clear above.
                     if (!mainObj.getString("result").equals("[]", ignoreCase = true)) {
@@ -229,10 +233,14 @@ class ShillongWin : AppCompatActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    mAdapter.notifyDataSetChanged()
+                    Toast.makeText(this@ShillongWin, e.toString(), Toast.LENGTH_LONG).show()
                 }
             },
             Response.ErrorListener { error ->
-
+                queue.stop()
+                swipeContainer.isRefreshing = false
+                Toast.makeText(this@ShillongWin, error.toString(), Toast.LENGTH_LONG).show()
             }) {
             override fun getBodyContentType(): String {
                 return "application/x-www-form-urlencoded; charset=UTF-8"

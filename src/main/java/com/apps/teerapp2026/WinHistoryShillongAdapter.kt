@@ -47,9 +47,8 @@ public class WinHistoryShillongAdapter(moviesList: List<ShillongBid?>) :
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // Binding a null loading row throws here, so the list must not contain null entries while
-        // this binder is used, or load_more rows must never be bound.
-        val movie: ShillongBid = moviesList.get(position)!!
+        // A null entry is a loading row and has nothing to bind.
+        val movie: ShillongBid = moviesList.get(position) ?: return
         holder.tvTopic.setText(
             movie.game_name!!.uppercase(Locale.getDefault()) + " (" + movie
                 .game_type + ")"

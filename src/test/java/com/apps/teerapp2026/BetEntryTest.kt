@@ -90,5 +90,15 @@ class BetEntryTest {
         digits.enter(R.id.etHousing to "", R.id.etEnding to "", R.id.etPoints to "10")
         assertEquals("Enter Housing or Ending", digits.findViewById<EditText>(R.id.etHousing).error)
         assertEquals(2, digits.lvBids.adapter.count)
+        DatabaseShillongPlay(digits).run { onUpgrade(writableDatabase, 1, 2); assertEquals(emptyList<PlayModel>(), getBids()) }
+    }
+
+    @Test
+    fun aRecycledRowShowsItsOwnBet() {
+        val parent = FrameLayout(RuntimeEnvironment.getApplication())
+        val adapter = PlayAdapter(Robolectric.buildActivity(android.app.Activity::class.java).get(),
+            listOf(PlayModel(1, "45", "NA", "NA", "10"), PlayModel(2, "NA", "4", "3", "10")))
+        val row = adapter.getView(1, adapter.getView(0, null, parent), parent)!!
+        assertEquals("Housing : 4, Ending : 3", row.findViewById<android.widget.TextView>(R.id.tvS).text.toString())
     }
 }

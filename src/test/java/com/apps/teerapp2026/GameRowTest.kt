@@ -52,6 +52,7 @@ class GameRowTest {
         val list = chart.findViewById<RecyclerView>(R.id.recycler_view)
         TestServer.idleUntil { list.adapter!!.itemCount == 1 }
         assertEquals("SHILLONG TEER | " + LocalDate.now() + " | FR : 45 | SR : 12", TestServer.rows(list)[0])
+        assertEquals("", TestServer.rows(RecyclerView(chart).apply { layoutManager = LinearLayoutManager(chart); adapter = ChartShillongAdapter(arrayListOf(null)) }).single())
 
         chart.edtStartDate.setText("")
         chart.findViewById<View>(R.id.btnSearch).performClick()
@@ -67,7 +68,8 @@ class GameRowTest {
         assertEquals("First Round", intent.getStringExtra("gameType"))
         assertEquals("11:58 PM", intent.getStringExtra("closeTime"))
 
-        val select = Robolectric.buildActivity(GameSelect::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(GameSelect::class.java, intent).setup()
+        val select = screen.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("Shillong Teer (First Round)", select.tvGameName.text.toString())
         assertTrue(select.tvTime.text.matches(Regex("\\d\\d:\\d\\d:\\d\\d Sec")))
@@ -79,6 +81,18 @@ class GameRowTest {
             assertEquals("First Round", opened.getStringExtra("gameType"))
             assertEquals("11:58 PM", opened.getStringExtra("closeTime"))
         }
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1))
+        assertEquals(null, shadowOf(select).nextStartedActivity)
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "ko")
+    fun englishTimesAreReadInAnyLanguage() {
+        val row = row("Shillong Teer", "00:01", "11:58 PM")
+        assertEquals("12:13 AM PLAY NOW", row.tvFrResultTime.text.toString() + " " + row.btnFrPlay.text)
+        row.btnFrPlay.performClick()
+        Robolectric.buildActivity(GameSelect::class.java, shadowOf(host).nextStartedActivity).setup()
     }
 
     @Test

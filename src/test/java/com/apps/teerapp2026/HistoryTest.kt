@@ -2,7 +2,9 @@ package com.apps.teerapp2026
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -11,7 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
 // Play history, win history and wallet history of a user who placed bids today.
@@ -45,11 +49,14 @@ class HistoryTest {
     fun playAndWinHistoryShowTodaysBidsAndEmptyRangeShowsNothing() {
         placeBids()
         val today = LocalDate.now().toString()
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher } }
+        val idle = dispatchers()
         val play = Robolectric.buildActivity(ShillongPlay::class.java).setup().get()
         assertEquals(kotlin.collections.listOf(
             "SHILLONG TEER (First Round) | $today | Ending : 3 | 10 Coins",
             "SHILLONG TEER (First Round) | $today | Housing : 4 | 10 Coins",
             "SHILLONG TEER (First Round) | $today | Number : 45 | 10 Coins"), listOf(play, 3))
+        TestServer.idleUntil { dispatchers() == idle }
 
         val win = Robolectric.buildActivity(ShillongWin::class.java).setup().get()
         assertEquals(kotlin.collections.listOf(
@@ -60,6 +67,29 @@ class HistoryTest {
         win.edtEndDate!!.setText("2000-01-31")
         win.findViewById<View>(R.id.btnSearch).performClick()
         assertEquals(emptyList<String>(), listOf(win, 0))
+    }
+
+    @Test
+    fun aFailedFetchStopsTheSpinnerAndSaysSo() {
+        server.stop()
+        for (screen in arrayOf(ShillongPlay::class.java, ShillongWin::class.java)) {
+            val activity = Robolectric.buildActivity(screen).setup().get()
+            TestServer.idleUntil { ShadowToast.shownToastCount() > 0 }
+            val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).apply { isRefreshing = true }
+            activity.findViewById<View>(R.id.btnSearch).performClick()
+            TestServer.idleUntil { ShadowToast.shownToastCount() > 1 }
+            assertEquals(false, swipe.isRefreshing)
+            ShadowToast.reset()
+        }
+    }
+
+    @Test
+    fun aLoadingRowBindsAsAnEmptyRow() {
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context) }
+        for (adapter in arrayOf(BidHistoryShillongAdapter(arrayListOf(null)), WinHistoryShillongAdapter(arrayListOf(null)))) {
+            list.adapter = adapter
+            assertEquals("", TestServer.rows(list).single())
+        }
     }
 
     @Test
