@@ -116,6 +116,7 @@ class Account : AppCompatActivity() {
         }
         // A new request queue is built for every call rather than shared.
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(stringRequest)
 
     }
@@ -165,6 +166,7 @@ class Account : AppCompatActivity() {
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(stringRequest)
     }
 

@@ -245,6 +245,7 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
             }
         }
         val requestQueue: RequestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add<String?>(stringRequest)
     }
 
@@ -531,6 +532,7 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add<String?>(stringRequest)
     }
     override fun onTransactionCompleted(transactionDetails: TransactionDetails) {

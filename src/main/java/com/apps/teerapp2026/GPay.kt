@@ -66,6 +66,7 @@ class GPay : AppCompatActivity() {
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(stringRequest)
     }
     private fun update() {
@@ -91,6 +92,7 @@ class GPay : AppCompatActivity() {
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(stringRequest)
     }
 

@@ -298,6 +298,7 @@ class HomeActivity : AppCompatActivity() {
         }
 
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(stringRequest)
     }
 
@@ -350,6 +351,7 @@ class HomeActivity : AppCompatActivity() {
         }
 
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(strinRq)
     }
 
@@ -390,6 +392,7 @@ class HomeActivity : AppCompatActivity() {
         }
 
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(strinRq)
     }
 

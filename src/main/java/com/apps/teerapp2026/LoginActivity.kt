@@ -96,6 +96,7 @@ class LoginActivity : AppCompatActivity() {
                     return params
                 }
             }
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(postRequest)
     }
     private fun getWallet(){
@@ -122,6 +123,7 @@ class LoginActivity : AppCompatActivity() {
                     return params
                 }
             }
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(postRequest)
     }
 }

@@ -68,6 +68,7 @@ class Paytm : AppCompatActivity() {
                 }
             }
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(postRequest)
     }
     private fun update(){
@@ -100,6 +101,7 @@ class Paytm : AppCompatActivity() {
                 }
             }
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(postRequest)
     }
 }

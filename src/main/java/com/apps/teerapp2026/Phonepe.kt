@@ -72,6 +72,7 @@ class Phonepe : AppCompatActivity() {
                 }
             }
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(createPlayEntry)
     }
 
@@ -98,6 +99,7 @@ class Phonepe : AppCompatActivity() {
                 }
             }
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(createPlayEntry)
     }
 }

@@ -113,6 +113,7 @@ class RegisterActivity : AppCompatActivity() {
                 return params
             }
         }
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(request)
     }
 }

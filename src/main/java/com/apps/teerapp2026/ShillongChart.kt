@@ -184,7 +184,6 @@ class ShillongChart : AppCompatActivity() {
             object : StringRequest(
                 Request.Method.POST, URL,
                 com.android.volley.Response.Listener { response: String ->
-                    urlJsonObj.stop()
                     swipeContainer.isRefreshing = false
                     try {
                         //getting the whole json object from the response
@@ -222,7 +221,6 @@ class ShillongChart : AppCompatActivity() {
                     }
                 },
                 com.android.volley.Response.ErrorListener {
-                    urlJsonObj.stop()
                     swipeContainer.isRefreshing = false
                     Toast.makeText(this@ShillongChart, it.toString(), Toast.LENGTH_LONG).show()
                 }) {
@@ -253,6 +251,7 @@ class ShillongChart : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+        urlJsonObj.addRequestFinishedListener<String> { urlJsonObj.stop() }
         //adding request to the queue
         urlJsonObj.add(stringRequest) }
 

@@ -153,7 +153,6 @@ class ShillongPlay : AppCompatActivity() {
 
         val jsonRequest: StringRequest = object : StringRequest(Method.POST, urlJsonObj,
                 Response.Listener { response ->
-                    queue.stop()
                     Log.d("Response", response)
                     swipeContainer!!.isRefreshing = false
                     try {
@@ -189,7 +188,6 @@ class ShillongPlay : AppCompatActivity() {
                         Toast.makeText(this@ShillongPlay, e.toString(), Toast.LENGTH_LONG).show()
                     }
                 }, Response.ErrorListener { error ->
-                    queue.stop()
                     swipeContainer!!.isRefreshing = false
                     Toast.makeText(this@ShillongPlay, error.toString(), Toast.LENGTH_LONG).show()
                 }) {
@@ -218,6 +216,7 @@ class ShillongPlay : AppCompatActivity() {
                 1,
                 1.0f
         )
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(jsonRequest)
     }
 

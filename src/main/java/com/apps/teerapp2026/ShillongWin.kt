@@ -195,7 +195,6 @@ class ShillongWin : AppCompatActivity() {
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,
             Response.Listener { response ->
-                queue.stop()
                 Log.d("Response", response)
                 swipeContainer.isRefreshing = false
 
@@ -238,7 +237,6 @@ class ShillongWin : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error ->
-                queue.stop()
                 swipeContainer.isRefreshing = false
                 Toast.makeText(this@ShillongWin, error.toString(), Toast.LENGTH_LONG).show()
             }) {
@@ -268,6 +266,7 @@ class ShillongWin : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(stringRequest)
     }
 

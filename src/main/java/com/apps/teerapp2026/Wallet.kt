@@ -136,6 +136,7 @@ class Wallet : AppCompatActivity() {
       DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
     )
     request.setRetryPolicy(retryPolicy)
+    queue.addRequestFinishedListener<String> { queue.stop() }
     queue!!.add(request)
   }
 

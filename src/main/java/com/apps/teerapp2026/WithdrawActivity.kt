@@ -219,6 +219,7 @@ class WithdrawActivity : AppCompatActivity() {
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(stringRequest)
     }
 
@@ -250,6 +251,7 @@ class WithdrawActivity : AppCompatActivity() {
             }
         }
         val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
         requestQueue.add(stringRequest)
     }
 
@@ -308,6 +310,7 @@ class WithdrawActivity : AppCompatActivity() {
             0,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(stringRequest)
     }
 
@@ -363,6 +366,7 @@ class WithdrawActivity : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+        queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(stringRequest)
     }
 }
