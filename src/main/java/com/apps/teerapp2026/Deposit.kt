@@ -41,6 +41,7 @@ import dev.shreyaspatil.easyupipayment.model.TransactionStatus
 
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Locale
 
 class Deposit : AppCompatActivity(), PaymentStatusListener {
     var add: TextView? = null
@@ -272,7 +273,7 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
         } else {
             payeeVpa = sharedPreferences.getString("upi_payment_id", "")
             payeeName = sharedPreferences.getString("upi_name", "")
-            val amount2 = amount + ".00"
+            val amount2 = String.format(Locale.US, "%.2f", amount.toDouble())
             payUsingUpi(amount2, payeeVpa!!, payeeName!!, "Add Points to " + getString(R.string.app_name))
         }
     }
