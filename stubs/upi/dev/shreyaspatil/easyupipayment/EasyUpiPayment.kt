@@ -1,5 +1,5 @@
 // Stand-in for the EasyUpiPayment library (not served; it hands the payment to a UPI app on the
-// device): the builder methods as Deposit names them. With no UPI app here, startPayment answers
+// device): the builder methods Deposit calls. With no UPI app here, startPayment answers
 // cancelled, unless a test's own call has set testResult.
 package dev.shreyaspatil.easyupipayment
 
@@ -21,23 +21,23 @@ class EasyUpiPayment private constructor(val builder: Builder) {
     }
 
     class Builder(val activity: Activity) {
-        var paymentApp = PaymentApp.ALL
-        var payeeVpa = ""
-        var payeeName = ""
-        var transactionId = ""
-        var transactionRefId = ""
-        var payeeMerchantCode = ""
-        var description = ""
-        var amount = ""
+        private var paymentApp = PaymentApp.ALL
+        private var payeeVpa = ""
+        private var payeeName = ""
+        private var transactionId = ""
+        private var transactionRefId = ""
+        private var payeeMerchantCode = ""
+        private var description = ""
+        private var amount = ""
 
         fun with(app: PaymentApp) = apply { paymentApp = app }
-        fun setPayeeVpa_2(vpa: String) = apply { payeeVpa = vpa }
-        fun setPayeeName_2(name: String) = apply { payeeName = name }
-        fun setTransactionId_2(id: String) = apply { transactionId = id }
-        fun setTransactionRefId_2(id: String) = apply { transactionRefId = id }
-        fun setPayeeMerchantCode_2(code: String) = apply { payeeMerchantCode = code }
-        fun setDescription_2(text: String) = apply { description = text }
-        fun setAmount_2(value: String) = apply { amount = value }
+        fun setPayeeVpa(vpa: String) = apply { payeeVpa = vpa }
+        fun setPayeeName(name: String) = apply { payeeName = name }
+        fun setTransactionId(id: String) = apply { transactionId = id }
+        fun setTransactionRefId(id: String) = apply { transactionRefId = id }
+        fun setPayeeMerchantCode(code: String) = apply { payeeMerchantCode = code }
+        fun setDescription(text: String) = apply { description = text }
+        fun setAmount(value: String) = apply { amount = value }
 
         fun build() = EasyUpiPayment(this)
     }

@@ -284,13 +284,13 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
         payType = "Other"
         val easyUpiPaymentBuilder: EasyUpiPayment.Builder = EasyUpiPayment.Builder(this)
             .with(PaymentApp.ALL)
-            .setPayeeVpa_2(upiId)
-            .setPayeeName_2(name)
-            .setTransactionId_2(transactionId)
-            .setTransactionRefId_2(transactionId)
-            .setPayeeMerchantCode_2("")
-            .setDescription_2(note)
-            .setAmount_2(amount)
+            .setPayeeVpa(upiId)
+            .setPayeeName(name)
+            .setTransactionId(transactionId)
+            .setTransactionRefId(transactionId)
+            .setPayeeMerchantCode("")
+            .setDescription(note)
+            .setAmount(amount)
         try {
             // Build instance
             easyUpiPayment = easyUpiPaymentBuilder.build()
