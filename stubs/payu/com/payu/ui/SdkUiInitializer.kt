@@ -4,12 +4,6 @@ package com.payu.ui
 import com.payu.base.models.BaseApiLayer
 
 object SdkUiInitializer {
-    /**
-     * The API layer of the open checkout, or null when none is open. The callers read it both as the
-     * property and through getApiLayer(); the property's getter gets another JVM name for that.
-     */
-    @get:JvmName("apiLayerValue")
+    /** The API layer of the open checkout, or null when none is open. */
     var apiLayer: BaseApiLayer? = null
-
-    fun getApiLayer(): BaseApiLayer? = apiLayer
 }

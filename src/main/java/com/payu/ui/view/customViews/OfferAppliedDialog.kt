@@ -61,7 +61,7 @@ class OfferAppliedDialog(val context: Context) {
         } else {
             null
         }
-        val apiLayer = SdkUiInitializer.getApiLayer()
+        val apiLayer = SdkUiInitializer.apiLayer
         apiLayer?.payUPaymentParams?.amount?.let {
             totalPrice = it.toDouble()
         }
@@ -131,7 +131,7 @@ class OfferAppliedDialog(val context: Context) {
                     Utils.getFormattedAmountValue(offerInfo?.totalCashbackDiscount)
                 )
 
-                val amount1 = SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble()
+                val amount1 = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()
                 tvPayableAmount?.text = context.getString(
                     R.string.payu_amount_text, Utils.getFormattedAmountValue(amount1)
                 )
@@ -169,7 +169,7 @@ class OfferAppliedDialog(val context: Context) {
                     Utils.getFormattedAmountValue(offerInfo?.totalInstantDiscount)
                 )
                 tvPayableAmount?.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-                val amount = SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble()
+                val amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()
                 tvPayableAmount?.text = context.getString(
                     R.string.payu_amount_text, Utils.getFormattedAmountValue(amount)
                 )
