@@ -26,7 +26,7 @@ class GPay : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gpay)
 
-        sharedPreferences = getSharedPreferences("myApp", 0)
+        sharedPreferences = getSharedPreferences("myApp", MODE_PRIVATE)
         ivBack = findViewById(R.id.ivBack)
         ivBack.setOnClickListener {
             finish()

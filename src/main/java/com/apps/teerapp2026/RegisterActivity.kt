@@ -91,9 +91,8 @@ class RegisterActivity : AppCompatActivity() {
                     startActivity(Intent(applicationContext, HomeActivity::class.java))
                     finish()
                 }
-                // The duration 0 equals Toast.LENGTH_SHORT. The toast also shows on success, after
-                // finish() has been called.
-                Toast.makeText(this@RegisterActivity, jsonObject.optString("msg"),0).show()
+                // The toast also shows on success, after finish() has been called.
+                Toast.makeText(this@RegisterActivity, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show()
             } catch (e: JSONException) {
                 Toast.makeText(this@RegisterActivity, e.toString(), Toast.LENGTH_SHORT).show()
             }

@@ -51,7 +51,7 @@ class ShillongPlay : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_SECURE)
         setContentView(R.layout.activity_shillong_play)
 
-        sharedPreferences = getSharedPreferences("myApp", 0)
+        sharedPreferences = getSharedPreferences("myApp", MODE_PRIVATE)
 
         recyclerView = findViewById(R.id.recycler_view)
         mAdapter = BidHistoryShillongAdapter(historyDataList)
@@ -213,8 +213,8 @@ class ShillongPlay : AppCompatActivity() {
         }
         // 60 s timeout, one retry, backoff multiplier 1.0 so the retry also waits 60 s.
         jsonRequest.retryPolicy = DefaultRetryPolicy(60000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         queue.addRequestFinishedListener<String> { queue.stop() }
         queue.add(jsonRequest)
