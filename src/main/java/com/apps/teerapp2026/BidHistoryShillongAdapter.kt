@@ -13,7 +13,7 @@ import java.util.Locale
  * A null entry in the list stands for a loading row at that position; every other entry is a bid
  * shown with number, housing and ending lines.
  */
-class BidHistoryShillongAdapter(private val moviesList: List<ShillongBid?>) :
+class BidHistoryShillongAdapter(private val bidList: List<ShillongBid?>) :
     RecyclerView.Adapter<BidHistoryShillongAdapter.MyViewHolder>() {
     private var VIEW_TYPE_ITEM = 0
     private val VIEW_TYPE_LOADING = 1
@@ -64,7 +64,7 @@ class BidHistoryShillongAdapter(private val moviesList: List<ShillongBid?>) :
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        val bid = moviesList[position] ?: return
+        val bid = bidList[position] ?: return
 
         // Example: game_name "shillong" with game_type "FR" shows "SHILLONG (FR)".
         holder.tvTopic.text = "${bid.game_name!!.uppercase(Locale.getDefault())} (${bid.game_type})"
@@ -99,11 +99,11 @@ class BidHistoryShillongAdapter(private val moviesList: List<ShillongBid?>) :
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return bidList.size
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (moviesList[position] == null) {
+        return if (bidList[position] == null) {
             VIEW_TYPE_LOADING
         } else {
             VIEW_TYPE_ITEM

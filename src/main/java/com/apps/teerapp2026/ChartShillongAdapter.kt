@@ -12,7 +12,7 @@ import java.util.Locale
 /**
  * Chart list of results per game; null entries mark loading rows, as in the bid history list.
  */
-class ChartShillongAdapter(private val moviesList: List<ShillongBid?>) :
+class ChartShillongAdapter(private val bidList: List<ShillongBid?>) :
     RecyclerView.Adapter<ChartShillongAdapter.MyViewHolder>() {
     private var VIEW_TYPE_ITEM = 0
     private val VIEW_TYPE_LOADING = 1
@@ -50,7 +50,7 @@ class ChartShillongAdapter(private val moviesList: List<ShillongBid?>) :
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
-        val bid = moviesList[position] ?: return
+        val bid = bidList[position] ?: return
         // A null entry is a loading row and has nothing to bind; a null game_name throws here.
         holder.tvTopic.text = bid.game_name!!.uppercase(Locale.getDefault())
         holder.tvDivision11.text = "FR : ${bid.housing}"
@@ -72,11 +72,11 @@ class ChartShillongAdapter(private val moviesList: List<ShillongBid?>) :
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return bidList.size
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (moviesList[position] == null) {
+        return if (bidList[position] == null) {
             VIEW_TYPE_LOADING
         } else {
             VIEW_TYPE_ITEM

@@ -92,8 +92,7 @@ class GameDataAdapter(private val gameDataList: List<GameData>, context: Activit
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        var calendar: Calendar? = null
-        calendar = Calendar.getInstance()
+        var calendar = Calendar.getInstance()
         // Shown result time is close time plus 15 minutes, e.g. "03:30 PM" becomes "03:45 PM";
         // "11:50 PM" wraps to "12:05 AM".
         calendar.setTime(date1!!)
@@ -113,7 +112,7 @@ class GameDataAdapter(private val gameDataList: List<GameData>, context: Activit
         val newTime2 = format.format(calendar.getTime())
         holder.tvFrResultTime.text = newTime1
         holder.tvSrResultTime.text = newTime2
-        val sb = context.getSharedPreferences("myApp", AppCompatActivity.MODE_PRIVATE)
+        val sharedPreferences = context.getSharedPreferences("myApp", AppCompatActivity.MODE_PRIVATE)
         // Config().check is compared against the literal "yes"; any other return value is treated
         // as timed out.
         if(Config().check(frOpenTime,frCloseTime)=="yes"){
@@ -148,7 +147,7 @@ class GameDataAdapter(private val gameDataList: List<GameData>, context: Activit
             holder.btnSrPlay.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.red));
         }
         // A missing "status" preference defaults to "0", which hides the play row.
-        if(sb.getString("status","0").equals("0",true)){
+        if(sharedPreferences.getString("status","0").equals("0",true)){
             holder.llPlay.visibility = View.GONE
         }else{
             holder.llPlay.visibility = View.VISIBLE

@@ -11,19 +11,19 @@ import androidx.appcompat.app.AlertDialog
 
 class PlayAdapter(activity: Activity, list: List<PlayModel>) : BaseAdapter() {
 
-    private val UpdateFragmentModel: List<PlayModel>
+    private val playList: List<PlayModel>
     private var inflater: LayoutInflater? = null
     var activity: Context
     init {
         this.activity = activity
-        this.UpdateFragmentModel = list
+        this.playList = list
     }
     override fun getCount(): Int {
-        return UpdateFragmentModel.size
+        return playList.size
     }
 
     override fun getItem(location: Int): Any {
-        return UpdateFragmentModel[location]
+        return playList[location]
     }
 
     override fun getItemId(i: Int): Long {
@@ -33,7 +33,7 @@ class PlayAdapter(activity: Activity, list: List<PlayModel>) : BaseAdapter() {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
         var view = convertView
         val holder: ViewHolder
-        val m = UpdateFragmentModel[position]
+        val m = playList[position]
         if (view == null) {
 
             if (inflater == null) inflater =

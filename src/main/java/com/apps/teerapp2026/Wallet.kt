@@ -62,7 +62,7 @@ class Wallet : AppCompatActivity() {
     // The list is cleared and the adapter told before the request, so stale rows vanish even if
     // the request fails or returns nothing.
     walletModelList.clear()
-    mAdapter!!.notifyDataSetChanged()
+    mAdapter.notifyDataSetChanged()
     val queue = Volley.newRequestQueue(applicationContext)
     val url: String = Config().WALLET_HISTORY
     val request: StringRequest = object : StringRequest(Request.Method.POST, url, object :
@@ -92,19 +92,19 @@ class Wallet : AppCompatActivity() {
             Log.d("Response", jsonArray.length().toString() + "")
             for (i in 0 until jsonArray.length()) {
               val jsonObject: JSONObject = jsonArray.getJSONObject(i)
-              val movie = WalletModel()
-              movie.setAmount(jsonObject.getString("amount"))
-              movie.setUpdated_amount(jsonObject.getString("updated_amount"))
-              movie.setRemark(jsonObject.getString("remark"))
-              movie.setDate(jsonObject.getString("date"))
-              movie.setTime(jsonObject.getString("time"))
-              walletModelList.add(movie)
+              val walletModel = WalletModel()
+              walletModel.setAmount(jsonObject.getString("amount"))
+              walletModel.setUpdated_amount(jsonObject.getString("updated_amount"))
+              walletModel.setRemark(jsonObject.getString("remark"))
+              walletModel.setDate(jsonObject.getString("date"))
+              walletModel.setTime(jsonObject.getString("time"))
+              walletModelList.add(walletModel)
             }
-            mAdapter!!.notifyDataSetChanged()
+            mAdapter.notifyDataSetChanged()
           }
         } catch (e: JSONException) {
           e.printStackTrace()
-          mAdapter!!.notifyDataSetChanged()
+          mAdapter.notifyDataSetChanged()
         }
       }
     }, object : Response.ErrorListener {
@@ -137,7 +137,7 @@ class Wallet : AppCompatActivity() {
     )
     request.setRetryPolicy(retryPolicy)
     queue.addRequestFinishedListener<String> { queue.stop() }
-    queue!!.add(request)
+    queue.add(request)
   }
 
   override fun onBackPressed() {

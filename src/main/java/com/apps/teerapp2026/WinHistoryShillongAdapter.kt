@@ -12,12 +12,12 @@ import java.util.Locale
 /**
  * A null entry in the list marks a loading row; all other entries must be non-null.
  */
-public class WinHistoryShillongAdapter(moviesList: List<ShillongBid?>) :
+public class WinHistoryShillongAdapter(bidList: List<ShillongBid?>) :
     RecyclerView.Adapter<WinHistoryShillongAdapter.MyViewHolder>() {
     private val VIEW_TYPE_LOADING = 1
     private val VIEW_TYPE_ITEM = 0
 
-    private val moviesList: List<ShillongBid?>
+    private val bidList: List<ShillongBid?>
 
     inner class MyViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
         var tvTopic: TextView = convertView.findViewById<TextView>(R.id.tvTopic)
@@ -48,49 +48,49 @@ public class WinHistoryShillongAdapter(moviesList: List<ShillongBid?>) :
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // A null entry is a loading row and has nothing to bind.
-        val movie: ShillongBid = moviesList.get(position) ?: return
+        val bid: ShillongBid = bidList.get(position) ?: return
         holder.tvTopic.setText(
-            movie.game_name!!.uppercase(Locale.getDefault()) + " (" + movie
+            bid.game_name!!.uppercase(Locale.getDefault()) + " (" + bid
                 .game_type + ")"
         )
-        holder.tvDivision.setText("Number : " + movie.number)
+        holder.tvDivision.setText("Number : " + bid.number)
         // tvDivision1 is always hidden by this adapter.
         holder.tvDivision1.visibility = View.GONE
-        holder.tvDivision11.setText("Housing : " + movie.housing)
-        holder.tvDivision21.setText("Ending : " + movie.ending)
+        holder.tvDivision11.setText("Housing : " + bid.housing)
+        holder.tvDivision21.setText("Ending : " + bid.ending)
         // A value of "NA" in any case, or an empty string, hides its row; visibility is set in
         // both branches because recycled holders keep the previous row's state.
-        if (movie.number
-                .equals("NA", ignoreCase = true) || movie.number
+        if (bid.number
+                .equals("NA", ignoreCase = true) || bid.number
                 .equals("", ignoreCase = true)
         ) {
             holder.tvDivision.visibility = View.GONE
         } else {
             holder.tvDivision.visibility = View.VISIBLE
         }
-        if (movie.housing
-                .equals("NA", ignoreCase = true) || movie.housing
+        if (bid.housing
+                .equals("NA", ignoreCase = true) || bid.housing
                 .equals("", ignoreCase = true)
         ) {
             holder.tvDivision11.visibility = View.GONE
         } else {
             holder.tvDivision11.visibility = View.VISIBLE
         }
-        if (movie.ending
-                .equals("NA", ignoreCase = true) || movie.ending.equals("", ignoreCase = true)
+        if (bid.ending
+                .equals("NA", ignoreCase = true) || bid.ending.equals("", ignoreCase = true)
         ) {
             holder.tvDivision21.visibility = View.GONE
         } else {
             holder.tvDivision21.visibility = View.VISIBLE
         }
         // tvSession shows the win points and tvPoint the points, both suffixed with " Coins".
-        holder.tvSession.text = movie.win_points + " Coins"
-        holder.tvPoint.text = movie.points + " Coins"
-        holder.tvDate.text = movie.date
+        holder.tvSession.text = bid.win_points + " Coins"
+        holder.tvPoint.text = bid.points + " Coins"
+        holder.tvDate.text = bid.date
     }
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return bidList.size
     }
 
     /**
@@ -98,7 +98,7 @@ public class WinHistoryShillongAdapter(moviesList: List<ShillongBid?>) :
      * them.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (moviesList.get(position) == null) {
+        return if (bidList.get(position) == null) {
             VIEW_TYPE_LOADING
         } else {
             VIEW_TYPE_ITEM
@@ -107,6 +107,6 @@ public class WinHistoryShillongAdapter(moviesList: List<ShillongBid?>) :
 
     init {
         // The list is held by reference, so later changes by the caller show after a notify call.
-        this.moviesList = moviesList
+        this.bidList = bidList
     }
 }
