@@ -97,7 +97,7 @@ class WithdrawActivity : AppCompatActivity() {
         tvTime = findViewById(R.id.tvTime)
         transactionRecycle = findViewById(R.id.recycler_view)
 
-        // ✅ Initialize Runnable
+        // Initialize Runnable
         runnable = object : Runnable {
             override fun run() {
                 val offer = offerList.random()
@@ -144,7 +144,7 @@ class WithdrawActivity : AppCompatActivity() {
             override fun onNothingSelected(parent: AdapterView<*>) {}
         }
 
-        getWallet1()
+        getWallet()
         getHistory()
 
         btnWithdraw!!.setOnClickListener {
@@ -164,7 +164,7 @@ class WithdrawActivity : AppCompatActivity() {
                 }
                 builder.show()
             } else {
-                getwallet()
+                checkWallet()
 
             }
 
@@ -173,7 +173,7 @@ class WithdrawActivity : AppCompatActivity() {
     }
 
 
-    private fun getwallet() {
+    private fun checkWallet() {
         val url = Config().WALLET_API
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,
@@ -185,10 +185,10 @@ class WithdrawActivity : AppCompatActivity() {
                     editor.putString("wallet", dataObj.getString("wallet"))
                     editor.apply()
 
-                    val Amt = dataObj.optString("wallet")
-                    val MinBet = Amt.toDouble()
-                    val EnterBet = amountValue.toDouble()
-                    if (MinBet < EnterBet) {
+                    val wallet = dataObj.optString("wallet")
+                    val balance = wallet.toDouble()
+                    val requested = amountValue.toDouble()
+                    if (balance < requested) {
                         val builder = AlertDialog.Builder(this)
                         builder.setTitle("Info !")
                         builder.setMessage("in sufficient Fund.")
@@ -224,7 +224,7 @@ class WithdrawActivity : AppCompatActivity() {
     }
 
 
-    private fun getWallet1() {
+    private fun getWallet() {
         val url = Config().WALLET_API
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST, url,
@@ -340,8 +340,8 @@ class WithdrawActivity : AppCompatActivity() {
                             list.add(transactionData)
                         }
 
-                        val highestAdapter = TransactionAdapter(list)
-                        transactionRecycle!!.adapter = highestAdapter
+                        val transactionAdapter = TransactionAdapter(list)
+                        transactionRecycle!!.adapter = transactionAdapter
                         val gridLayoutManager = GridLayoutManager(this, 1)
                         transactionRecycle!!.layoutManager = gridLayoutManager
                     }
