@@ -67,31 +67,31 @@ class Account : AppCompatActivity() {
 
     private fun getUpi() {
 
-        val UPI_API = Config().UPI_API
+        val url = Config().UPI_API
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, UPI_API,
+            Method.POST, url,
             Response.Listener { response ->
                 try {
-                    val `object` = JSONObject(response)
+                    val jsonObject = JSONObject(response)
                     // If "data" or any of its three keys is missing, JSONException is caught and
                     // the fields keep whatever was set before it, so a partial fill is possible.
-                    etAccount.setText(`object`.getJSONObject("data").getString("ac_number"))
-                    etBank.setText(`object`.getJSONObject("data").getString("bank"))
-                    etIfsc.setText(`object`.getJSONObject("data").getString("ifsc"))
+                    etAccount.setText(jsonObject.getJSONObject("data").getString("ac_number"))
+                    etBank.setText(jsonObject.getJSONObject("data").getString("bank"))
+                    etIfsc.setText(jsonObject.getJSONObject("data").getString("ifsc"))
                     // The same three values are cached locally so other screens can read them
                     // without a request.
                     sharedPreferences.edit()
                         .putString(
                             "ac_number",
-                            `object`.getJSONObject("data").getString("ac_number")
+                            jsonObject.getJSONObject("data").getString("ac_number")
                         ).apply()
                     sharedPreferences.edit().putString(
                         "bank",
-                        `object`.getJSONObject("data").getString("bank")
+                        jsonObject.getJSONObject("data").getString("bank")
                     ).apply()
                     sharedPreferences.edit().putString(
                         "ifsc",
-                        `object`.getJSONObject("data").getString("ifsc")
+                        jsonObject.getJSONObject("data").getString("ifsc")
                     ).apply()
 
                 } catch (e: JSONException) {
@@ -123,23 +123,23 @@ class Account : AppCompatActivity() {
 
     private fun update() {
 
-        val ACCOUNT_API = Config().ACCOUNT_API
+        val url = Config().ACCOUNT_API
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, ACCOUNT_API,
+            Method.POST, url,
             Response.Listener { response ->
                 try {
                     // The cached values come from the response, not from the fields, so the stored
                     // copy matches what the server accepted; a missing key stops the caching after
                     // the toast has shown.
-                    val `object` = JSONObject(response)
+                    val jsonObject = JSONObject(response)
                     Toast.makeText(
                         this@Account,
-                        `object`.getString("msg"), Toast.LENGTH_SHORT
+                        jsonObject.getString("msg"), Toast.LENGTH_SHORT
                     ).show()
                     sharedPreferences.edit()
-                        .putString("ac_number", `object`.getString("ac_number")).apply()
-                    sharedPreferences.edit().putString("bank", `object`.getString("bank")).apply()
-                    sharedPreferences.edit().putString("ifsc", `object`.getString("ifsc")).apply()
+                        .putString("ac_number", jsonObject.getString("ac_number")).apply()
+                    sharedPreferences.edit().putString("bank", jsonObject.getString("bank")).apply()
+                    sharedPreferences.edit().putString("ifsc", jsonObject.getString("ifsc")).apply()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     Toast.makeText(this@Account, e.toString(), Toast.LENGTH_LONG).show()

@@ -272,7 +272,7 @@ class HomeActivity : AppCompatActivity() {
                         (list as ArrayList<GameData>).add(dataModal)
                     }
 
-                    val adapter =GameDataAdapter(list as ArrayList<GameData>, this)
+                    val adapter =GameDataAdapter(list!!, this)
                     rvMain.adapter = adapter
                     rvMain.layoutManager  = LinearLayoutManager(this)
 
@@ -304,7 +304,7 @@ class HomeActivity : AppCompatActivity() {
 
     private fun getWallet() {
 
-        val strinRq: StringRequest = object : StringRequest(
+        val stringRequest: StringRequest = object : StringRequest(
             Method.POST, Config().WALLET_API,
             Response.Listener { response ->
 
@@ -352,12 +352,12 @@ class HomeActivity : AppCompatActivity() {
 
         val requestQueue = Volley.newRequestQueue(this)
         requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
-        requestQueue.add(strinRq)
+        requestQueue.add(stringRequest)
     }
 
     private fun getData() {
 
-        val strinRq: StringRequest = object : StringRequest(Method.GET, Config().SLIDER_API,
+        val stringRequest: StringRequest = object : StringRequest(Method.GET, Config().SLIDER_API,
             Response.Listener {
                 response ->
 
@@ -393,7 +393,7 @@ class HomeActivity : AppCompatActivity() {
 
         val requestQueue = Volley.newRequestQueue(this)
         requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
-        requestQueue.add(strinRq)
+        requestQueue.add(stringRequest)
     }
 
 

@@ -48,9 +48,9 @@ class Phonepe : AppCompatActivity() {
 
     private fun getUpi() {
 
-        val upi_API = Config().UPI_API
-        val createPlayEntry =
-            object : StringRequest(Method.POST, upi_API, Response.Listener { response ->
+        val url = Config().UPI_API
+        val stringRequest =
+            object : StringRequest(Method.POST, url, Response.Listener { response ->
 
                 try {
                     val obj = JSONObject(response)
@@ -73,13 +73,13 @@ class Phonepe : AppCompatActivity() {
             }
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<String> { queue.stop() }
-        queue.add(createPlayEntry)
+        queue.add(stringRequest)
     }
 
     private fun update() {
-        val phonepe_API = Config().PHONEPE_API
-        val createPlayEntry =
-            object : StringRequest(Method.POST, phonepe_API, Response.Listener { response ->
+        val url = Config().PHONEPE_API
+        val stringRequest =
+            object : StringRequest(Method.POST, url, Response.Listener { response ->
                 try {
                     val obj = JSONObject(response)
                     Toast.makeText(this, obj.getString("msg"), Toast.LENGTH_SHORT).show()
@@ -100,6 +100,6 @@ class Phonepe : AppCompatActivity() {
             }
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<String> { queue.stop() }
-        queue.add(createPlayEntry)
+        queue.add(stringRequest)
     }
 }

@@ -36,14 +36,13 @@ class ProfileActivity : AppCompatActivity() {
     }
     private fun getProfile() {
 
-        val get_PROFILE = Config().GET_PROFILE
-        val url = get_PROFILE + sharedPreferences!!.getString("mobile", "")
-        val jsonString = object : StringRequest(Method.GET, url,
+        val url = Config().GET_PROFILE + sharedPreferences!!.getString("mobile", "")
+        val stringRequest = object : StringRequest(Method.GET, url,
             Response.Listener<String> { s: String? ->
                 Log.d("res", s.toString())
                 try {
-                    val gameObject = JSONObject(s!!)
-                    val dataObject = gameObject.getJSONObject("data")
+                    val jsonObject = JSONObject(s!!)
+                    val dataObject = jsonObject.getJSONObject("data")
 
                     tvname!!.setText(dataObject.optString("name"))
                     tvEmail!!.setText(dataObject.optString("email"))
@@ -65,7 +64,7 @@ class ProfileActivity : AppCompatActivity() {
             }
         }
         val queue = Volley.newRequestQueue(this)
-        queue.add(jsonString)
+        queue.add(stringRequest)
     }
 
 

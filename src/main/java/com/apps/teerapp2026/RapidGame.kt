@@ -25,9 +25,9 @@ class RapidGame : AppCompatActivity() {
     }
     private fun getGames() {
         // The endpoint comes from Config; the request sends an empty parameter map.
-        val GAMES_API: String = Config().GAMES_API
+        val url: String = Config().GAMES_API
         val stringRequest: StringRequest =
-            object : StringRequest(Request.Method.POST, GAMES_API,
+            object : StringRequest(Request.Method.POST, url,
                 Response.Listener { s ->
                     Log.d("gameList", s!!)
                     try {

@@ -72,8 +72,8 @@ class RegisterActivity : AppCompatActivity() {
     private fun register() {
         val queue = Volley.newRequestQueue(applicationContext)
 
-        val REGISTER_API: String = Config().REGISTER_API
-        val request: StringRequest = object : StringRequest(Request.Method.POST, REGISTER_API, Response.Listener { response ->
+        val url: String = Config().REGISTER_API
+        val request: StringRequest = object : StringRequest(Request.Method.POST, url, Response.Listener { response ->
             try {
                 val jsonObject = JSONObject(response)
                 Log.d("msg:",jsonObject.optString("msg"))

@@ -78,18 +78,18 @@ class ShillongChart : AppCompatActivity() {
             datepicker = DatePickerDialog(
                 this@ShillongChart,
                 OnDateSetListener { view, year, month, day ->
-                    val mCalendarThree = Calendar.getInstance()
+                    val cal = Calendar.getInstance()
                     // Zeroing the epoch first clears seconds and milliseconds, which the
                     // six-argument set below does not touch.
-                    mCalendarThree.timeInMillis = 0
+                    cal.timeInMillis = 0
                     // Month is zero-based as the picker reports it; hour and minute become
                     // midnight, e.g. picking 5 March 2024 gives 2024-03-05.
-                    mCalendarThree[year, month, day, 0, 0] = 0
-                    val dateSti = mCalendarThree.time
+                    cal[year, month, day, 0, 0] = 0
+                    val chosenDate = cal.time
                     // Same yyyy-MM-dd shape the server receives as date1/date2, so the text is
                     // sent unchanged.
                     val format1 = SimpleDateFormat("yyyy-MM-dd")
-                    edtStartDate.setText(format1.format(dateSti))
+                    edtStartDate.setText(format1.format(chosenDate))
                 }, year, month, day
             )
 
@@ -105,12 +105,12 @@ class ShillongChart : AppCompatActivity() {
             datepicker = DatePickerDialog(
                 this@ShillongChart,
                 OnDateSetListener { view, year, month, day ->
-                    val mCalendarThree = Calendar.getInstance()
-                    mCalendarThree.timeInMillis = 0
-                    mCalendarThree[year, month, day, 0, 0] = 0
-                    val dateSti = mCalendarThree.time
+                    val cal = Calendar.getInstance()
+                    cal.timeInMillis = 0
+                    cal[year, month, day, 0, 0] = 0
+                    val chosenDate = cal.time
                     val format1 = SimpleDateFormat("yyyy-MM-dd")
-                    edtEndDate.setText(format1.format(dateSti))
+                    edtEndDate.setText(format1.format(chosenDate))
                 }, year, month, day
             )
 
@@ -177,12 +177,12 @@ class ShillongChart : AppCompatActivity() {
 
         // A new queue is created on every fetch rather than reused, and stopped once its answer or
         // error arrives.
-        val urlJsonObj: RequestQueue = Volley.newRequestQueue(applicationContext)
+        val queue: RequestQueue = Volley.newRequestQueue(applicationContext)
 
-        val URL = Config().GET_OTHER_CHART
+        val url = Config().GET_OTHER_CHART
         val stringRequest: StringRequest =
             object : StringRequest(
-                Request.Method.POST, URL,
+                Request.Method.POST, url,
                 com.android.volley.Response.Listener { response: String ->
                     swipeContainer.isRefreshing = false
                     try {
@@ -198,16 +198,16 @@ class ShillongChart : AppCompatActivity() {
                             Log.d("Response", "" + arr.length())
                             for (i in 0 until arr.length()) {
                                 //getting chart row object from json array
-                                val gameName = arr.getJSONObject(i)
+                                val row = arr.getJSONObject(i)
 
-                                val `datas` = ShillongBid()
+                                val datas = ShillongBid()
 
-                                datas.game_name = gameName.getString("game_name")
+                                datas.game_name = row.getString("game_name")
                                 // Server fields fr and sr map to housing and ending; a row missing
                                 // any key throws JSONException and stops the remaining rows.
-                                datas.housing = gameName.getString("fr")
-                                datas.ending = gameName.getString("sr")
-                                datas.date = gameName.getString("date")
+                                datas.housing = row.getString("fr")
+                                datas.ending = row.getString("sr")
+                                datas.date = row.getString("date")
 
                                 historyDataList.add(datas)
                             }
@@ -231,8 +231,8 @@ class ShillongChart : AppCompatActivity() {
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
                     // Missing "mobile" preference sends an empty phone_number rather than failing.
-                    val token: String = sharedPreferences.getString("mobile", "")!!
-                    params["phone_number"] = token
+                    val phone: String = sharedPreferences.getString("mobile", "")!!
+                    params["phone_number"] = phone
                     // Read when Volley builds the body, so a date changed after queuing would be
                     // the one sent.
                     params["date1"] = StartDate
@@ -251,9 +251,9 @@ class ShillongChart : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        urlJsonObj.addRequestFinishedListener<String> { urlJsonObj.stop() }
+        queue.addRequestFinishedListener<String> { queue.stop() }
         //adding request to the queue
-        urlJsonObj.add(stringRequest) }
+        queue.add(stringRequest) }
 
     /**
      * Back simply closes this screen.

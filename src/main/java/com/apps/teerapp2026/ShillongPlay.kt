@@ -79,8 +79,8 @@ class ShillongPlay : AppCompatActivity() {
                 val chosenDate = cal.time
                 // Same yyyy-MM-dd shape as the default range, so the server gets one date format
                 // whichever way the field was filled.
-                val df_medium_us = SimpleDateFormat("yyyy-MM-dd")
-                val dateDisp = df_medium_us.format(chosenDate)
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+                val dateDisp = dateFormat.format(chosenDate)
                 edtStartDate!!.setText(dateDisp)
             }, year, month, day)
             datepicker!!.show()
@@ -95,8 +95,8 @@ class ShillongPlay : AppCompatActivity() {
                 cal.timeInMillis = 0
                 cal[year, month, dayOfMonth, 0, 0] = 0
                 val chosenDate = cal.time
-                val df_medium_us = SimpleDateFormat("yyyy-MM-dd")
-                val dateDisp = df_medium_us.format(chosenDate)
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+                val dateDisp = dateFormat.format(chosenDate)
                 edtEndDate!!.setText(dateDisp)
             }, year, month, day)
             datepicker!!.show()

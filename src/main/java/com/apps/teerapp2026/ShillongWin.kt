@@ -94,8 +94,8 @@ class ShillongWin : AppCompatActivity() {
 
                     // Same yyyy-MM-dd shape as the defaults set at startup, so typed and picked
                     // dates reach the request in one format.
-                    val df_medium_us: DateFormat = SimpleDateFormat("yyyy-MM-dd")
-                    val selectedDate: String = df_medium_us.format(chosenDate)
+                    val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd")
+                    val selectedDate: String = dateFormat.format(chosenDate)
 
 
                     edtStartDate!!.setText(selectedDate)
@@ -122,8 +122,8 @@ class ShillongWin : AppCompatActivity() {
                     calendar[year, monthOfYear, dayOfMonth, 0, 0] = 0
                     val chosenDate: Date = calendar.time
 
-                    val df_medium_us: DateFormat = SimpleDateFormat("yyyy-MM-dd")
-                    val selectedDate: String = df_medium_us.format(chosenDate)
+                    val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd")
+                    val selectedDate: String = dateFormat.format(chosenDate)
 
 
                     edtEndDate!!.setText(selectedDate)
@@ -166,7 +166,7 @@ class ShillongWin : AppCompatActivity() {
         // asynchronously after onCreate has finished assigning it.
         getAllBidHistory()
 
-        swipeContainer = findViewById(R.id.swipeContainer) as SwipeRefreshLayout
+        swipeContainer = findViewById(R.id.swipeContainer)
         swipeContainer.setOnRefreshListener {
             StartDate = SimpleDateFormat("yyyy-MM-", Locale.getDefault()).format(Date()) + "01"
             edtStartDate!!.setText(StartDate)
@@ -211,19 +211,19 @@ class ShillongWin : AppCompatActivity() {
                         val jsonArray = JSONArray(mainObj.getString("result"))
                         Log.d("Response", jsonArray.length().toString() + "")
                         for (i in 0 until jsonArray.length()) {
-                            val juc: JSONObject = jsonArray.getJSONObject(i)
+                            val row: JSONObject = jsonArray.getJSONObject(i)
                             val historyData = ShillongBid()
-                            historyData.bid_id = juc.getString("bid_id")
-                            historyData.game_name = juc.getString("game_name")
-                            historyData.game_type = juc.getString("game_type")
-                            historyData.housing = juc.getString("housing")
-                            historyData.ending = juc.getString("ending")
-                            historyData.number = juc.getString("number")
+                            historyData.bid_id = row.getString("bid_id")
+                            historyData.game_name = row.getString("game_name")
+                            historyData.game_type = row.getString("game_type")
+                            historyData.housing = row.getString("housing")
+                            historyData.ending = row.getString("ending")
+                            historyData.number = row.getString("number")
                             // The JSON keys do not all match the field names: points comes from
                             // "points_action" and win_points from "winning_points".
-                            historyData.points = juc.getString("points_action")
-                            historyData.win_points = juc.getString("winning_points")
-                            historyData.date = juc.getString("date")
+                            historyData.points = row.getString("points_action")
+                            historyData.win_points = row.getString("winning_points")
+                            historyData.date = row.getString("date")
 
                             historyDataList.add(historyData)
 
@@ -244,19 +244,17 @@ class ShillongWin : AppCompatActivity() {
                 return "application/x-www-form-urlencoded; charset=UTF-8"
             }
 
-            // Form fields, not HTTP headers, despite the variable name; the body is URL-encoded as
-            // declared above.
             override fun getParams(): Map<String, String> {
-                val headers: MutableMap<String, String> = HashMap()
+                val params: MutableMap<String, String> = HashMap()
 
                 // An empty phone number is sent when no "mobile" value is saved.
                 val userId = sharedPreferences!!.getString("mobile", "")!!
-                headers["phone_number"] = userId
-                headers["date1"] = StartDate!!
-                headers["date2"] = EndDate!!
+                params["phone_number"] = userId
+                params["date1"] = StartDate!!
+                params["date2"] = EndDate!!
 
-                Log.d("ddddddddd", headers.toString())
-                return headers
+                Log.d("ddddddddd", params.toString())
+                return params
             }
         }
 
