@@ -25,7 +25,7 @@ class PaymentFactoryHelper(
         val additionalParams = payUParams.additionalParams
 
         // ----------------------------
-        // 1. Dynamic / Payment Source Hashes
+        // Dynamic / Payment Source Hashes
         // ----------------------------
         when (hashName) {
             "si_payment_source" -> {
@@ -89,7 +89,6 @@ class PaymentFactoryHelper(
                     val hashMap = HashMap<String, Any?>()
                     hashMap["hashString"] = hashString
                     hashMap["hashName"] = hashName
-                    hashMap["hashName"] = hashName
                     appendPostSaltAndCharges(hashMap)
                     return hashMap
                 }
@@ -141,7 +140,7 @@ class PaymentFactoryHelper(
         }
 
         // ----------------------------
-        // 2. Simple/Static Hashes
+        // Simple/Static Hashes
         // ----------------------------
 
         var isUseDefaultCommand = false
@@ -247,7 +246,7 @@ class PaymentFactoryHelper(
     }
 
     // ----------------------------
-    // 3. Helper Methods
+    // Helper Methods
     // ----------------------------
 
     fun appendPostSaltAndCharges(hashMap: HashMap<String, Any?>) {

@@ -72,21 +72,21 @@ class ClosedLoopWalletHandler(
 
             paymentModes[index] = mode
 
-            val payU = QuickOptionsModel().apply {
+            val quickOptions = QuickOptionsModel().apply {
                 quickOptionsList = PaymentModeStore.paymentModes
             }
 
-            val response = PayUApiResponse(
+            val apiResponse = PayUApiResponse(
                 callback,
                 false,
-                payU
+                quickOptions
             )
 
-            ResponseDispatcher.pendingResponse = response
+            ResponseDispatcher.pendingResponse = apiResponse
 
-            ResponseDispatcher.pendingListener = response.listener
+            ResponseDispatcher.pendingListener = apiResponse.listener
 
-            response.listener?.invoke(response.response)
+            apiResponse.listener?.invoke(apiResponse.response)
 
             // The listener is cleared after the synchronous call, so a later dispatch does not
             // reuse this one.

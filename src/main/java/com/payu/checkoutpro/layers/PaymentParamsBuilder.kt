@@ -49,19 +49,18 @@ class PaymentParamsBuilder(
 
             PaymentType.NB -> return txn.build(
                 txn.paymentOption!!,
-                hashes[txn.hashKey()]
+                payuHash
             )
 
             PaymentType.BNPL,
             PaymentType.UPI_INTENT -> return txn.build(
                 txn.paymentOption!!,
-                hashes[txn.hashKey()]
+                payuHash
             )
 
             PaymentType.WALLET -> {
 
                 val option = txn.paymentOption as WalletOption
-                val hash = hashes[txn.hashKey()]
 
                 val bankCode = OtherParamsUtils.paymentFactoryHelper
                     .findParam(
@@ -73,7 +72,7 @@ class PaymentParamsBuilder(
 
                     txn.paymentParams.bankCode = bankCode
                     txn.paymentParams.pgAppVersion = option.pgAppVersion
-                    txn.paymentParams.hash = hash
+                    txn.paymentParams.hash = payuHash
 
                     // An empty phone number leaves any phone already set in the params unchanged.
                     if (option.phoneNumber.isNotEmpty()) {

@@ -3,7 +3,6 @@ package com.payu.ui.viewmodel
 import android.app.Application
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
-import com.payu.ui.viewmodel.ConvenienceFeeCallback
 import com.payu.base.listeners.ImageCallback
 import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse

@@ -96,8 +96,7 @@ internal object CFManager {
         isSITxn: Boolean = SdkUiInitializer.apiLayer?.payUPaymentParams?.payUSIParams != null
     ): FeeCombinations? {
         if (InternalConfig.userSelectedOfferInfo != null) {
-            val offerCF = getOfferCF(InternalConfig.userSelectedOfferInfo?.offerKey, ibiboCode, isSITxn)
-            return offerCF
+            return getOfferCF(InternalConfig.userSelectedOfferInfo?.offerKey, ibiboCode, isSITxn)
         } else {
             return if (isSITxn.not()) {
                 cfMap[ibiboCode]
@@ -120,8 +119,7 @@ internal object CFManager {
         var totalFeeAmount = 0.0
         var fees: FeeCombinations? = null
         if (InternalConfig.userSelectedOfferInfo != null) {
-            val offerCF = getOfferCF(InternalConfig.userSelectedOfferInfo?.offerKey, ibiboCode, isSITxn)
-            fees = offerCF
+            fees = getOfferCF(InternalConfig.userSelectedOfferInfo?.offerKey, ibiboCode, isSITxn)
         } else {
             fees = if (isSITxn.not()) {
                 cfMap[ibiboCode]
@@ -175,8 +173,7 @@ internal object CFManager {
         var totalFeeAmount = 0.0
         var fees: FeeCombinations? = null
         if (InternalConfig.userSelectedOfferInfo != null) {
-            val offerCF = getOfferCF(InternalConfig.userSelectedOfferInfo?.offerKey, ibiboCode, isSITxn)
-            fees = offerCF
+            fees = getOfferCF(InternalConfig.userSelectedOfferInfo?.offerKey, ibiboCode, isSITxn)
         } else {
             fees = if (isSITxn.not()) {
                 cfMap[ibiboCode]
@@ -207,7 +204,7 @@ internal object CFManager {
     fun getModeForCF(category: String?): String? {
         val updatedCat = category?.uppercase()
         return if (updatedCat == "NB") "NETBANKING"
-        else if (updatedCat == "Wallet".uppercase() || updatedCat == "CASH" || updatedCat == "CASHCARD") "CASHCARD".uppercase()
+        else if (updatedCat == "WALLET" || updatedCat == "CASH" || updatedCat == "CASHCARD") "CASHCARD"
         else if (updatedCat == "UPI" || updatedCat == "EMI" || updatedCat == "BNPL") category?.uppercase()
         else if (updatedCat == PaymentType.UPI_INTENT.name) {
             "UPI"

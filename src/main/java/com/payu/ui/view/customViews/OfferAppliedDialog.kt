@@ -26,30 +26,30 @@ class OfferAppliedDialog(val context: Context) {
 
     fun showOfferApplied(paymentOption: PaymentOption?) {
         val offerInfo = InternalConfig.selectedOfferInfo
-        val builder = Dialog(context)
+        val dialog = Dialog(context)
 
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        builder.setContentView(
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(
             R.layout.offer_applied_layout
         )
         val percentWidth = 0.95
         val width = ( context.resources.displayMetrics.widthPixels * percentWidth ).toInt()
-        builder.window?.let { window ->
-            window.attributes?.let { attributes -> builder.window?.setLayout(width, attributes.height) }
+        dialog.window?.let { window ->
+            window.attributes?.let { attributes -> dialog.window?.setLayout(width, attributes.height) }
         }
-        builder.window?.setBackgroundDrawable(
+        dialog.window?.setBackgroundDrawable(
             ViewUtils.getDrawable(context,
                 R.drawable.payu_rounded_corner_white_inset)
         )
-        val tvBestOffer = builder.findViewById<TextView>(R.id.tvBestOffer)
-        val tvPayableNow = builder.findViewById<TextView>(R.id.tvPayableNow)
-        val tvDiscountedAmt = builder.findViewById<TextView>(R.id.tvDiscountedAmt)
-        val tvPayableAmount = builder.findViewById<TextView>(R.id.tvPayableAmount)
-        val tvBestOfferDiscount = builder.findViewById<TextView>(R.id.tvBestOfferDiscount)
+        val tvBestOffer = dialog.findViewById<TextView>(R.id.tvBestOffer)
+        val tvPayableNow = dialog.findViewById<TextView>(R.id.tvPayableNow)
+        val tvDiscountedAmt = dialog.findViewById<TextView>(R.id.tvDiscountedAmt)
+        val tvPayableAmount = dialog.findViewById<TextView>(R.id.tvPayableAmount)
+        val tvBestOfferDiscount = dialog.findViewById<TextView>(R.id.tvBestOfferDiscount)
         val tvBestOfferDiscountCB =
-            builder.findViewById<TextView>(R.id.tvBestOfferDiscountWithCashBack)
-        val ivCloseIcon = builder.findViewById<ImageView>(R.id.ivCloseIcon)
-        val tvOfferNotApplied = builder.findViewById<TextView>(R.id.tvtOfferNotApplied)
+            dialog.findViewById<TextView>(R.id.tvBestOfferDiscountWithCashBack)
+        val ivCloseIcon = dialog.findViewById<ImageView>(R.id.ivCloseIcon)
+        val tvOfferNotApplied = dialog.findViewById<TextView>(R.id.tvtOfferNotApplied)
 
         if (( offerInfo != null && offerInfo.isSkuOffer && offerInfo.offerMap?.size == 1 ) || ( offerInfo != null && offerInfo.isAutoApply.not() )) {
             tvBestOffer?.text = context.getString(R.string.payu_offer_apply)
@@ -131,9 +131,9 @@ class OfferAppliedDialog(val context: Context) {
                     Utils.getFormattedAmountValue(offerInfo?.totalCashbackDiscount)
                 )
 
-                val amount1 = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()
+                val amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()
                 tvPayableAmount?.text = context.getString(
-                    R.string.payu_amount_text, Utils.getFormattedAmountValue(amount1)
+                    R.string.payu_amount_text, Utils.getFormattedAmountValue(amount)
                 )
                 val finalAmount = when {
                     // A non-zero revised principal from an EMI offer takes priority, formatted
@@ -143,10 +143,10 @@ class OfferAppliedDialog(val context: Context) {
                         Utils.getFormattedAmountValue(InternalConfig.emiOfferInfo?.revisedPrincipalAmount)
                     )
                     else -> {
-                        val offerInfo = InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0
+                        val instantDiscount = InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0
                         // Subtracts only the instant discount. Cashback is not taken off the
                         // amount due now. A null totalPrice gives a null amount to format.
-                        val finalAmount = totalPrice?.minus(offerInfo)
+                        val finalAmount = totalPrice?.minus(instantDiscount)
                         context.getString(
                             R.string.payu_amount_text,
                             Utils.getFormattedAmountValue(finalAmount)
@@ -179,8 +179,8 @@ class OfferAppliedDialog(val context: Context) {
                         Utils.getFormattedAmountValue(InternalConfig.emiOfferInfo?.revisedPrincipalAmount)
                     )
                     else -> {
-                        val offerInfo = InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0
-                        val finalAmount = totalPrice?.minus(offerInfo)
+                        val instantDiscount = InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0
+                        val finalAmount = totalPrice?.minus(instantDiscount)
                         context.getString(
                             R.string.payu_amount_text,
                             Utils.getFormattedAmountValue(finalAmount)
@@ -190,7 +190,7 @@ class OfferAppliedDialog(val context: Context) {
                 tvDiscountedAmt?.text = finalAmount
             }
 
-            ( offerInfo?.totalCashbackDiscount ?: 0.0 ) == 0.0 && ( offerInfo?.totalInstantDiscount ?: 0.0 ) == 0.0 && ( offerInfo?.totalCashbackDiscount ?: 0.0 ) == 0.0 -> {
+            ( offerInfo?.totalCashbackDiscount ?: 0.0 ) == 0.0 && ( offerInfo?.totalInstantDiscount ?: 0.0 ) == 0.0 -> {
                 tvPayableNow?.text = context.getString(
                     R.string.you_will_get_best_cashback_on, paymentOption?.bankName
                 )
@@ -249,11 +249,11 @@ class OfferAppliedDialog(val context: Context) {
 
         // Listeners are attached after show(). The close icon and the 15 second auto-dismiss both
         // go through dismissDialog.
-        builder.show()
-        ivCloseIcon.setOnClickListener { dismissDialog(builder) }
+        dialog.show()
+        ivCloseIcon.setOnClickListener { dismissDialog(dialog) }
         // The delayed dismiss is posted on tvBestOffer and removed when its window goes, whether
         // the dialog was closed or the screen left.
-        val autoDismiss = Runnable { dismissDialog(builder) }
+        val autoDismiss = Runnable { dismissDialog(dialog) }
         tvBestOffer.postDelayed(autoDismiss, 15000)
         tvBestOffer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {}
@@ -267,8 +267,8 @@ class OfferAppliedDialog(val context: Context) {
         /**
          * The view parameter is ignored. Only the dialog is dismissed.
          */
-        private fun dismissDialog(builder: Dialog, v: View? = null) {
-            builder.dismiss()
+        private fun dismissDialog(dialog: Dialog, v: View? = null) {
+            dialog.dismiss()
         }
     }
 }
