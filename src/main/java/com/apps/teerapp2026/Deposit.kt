@@ -202,9 +202,9 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
     }
 
     private fun getWallet() {
-        val urlJsonObj: String = Config().WALLET_API
+        val url: String = Config().WALLET_API
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, urlJsonObj,
+            Method.POST, url,
             Response.Listener { response: String ->
                 try {
                     val respobj = JSONObject(response)
@@ -414,10 +414,9 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
                             }
                         }
                         if (finalHash != null) {
-                            val dataMap: MutableMap<String?, String?> =
-                                HashMap<String?, String?>()
+                            val dataMap = HashMap<String, String>()
                             dataMap[hashName!!] = finalHash
-                            hashGenerationListener.onHashGenerated(dataMap as HashMap<String, String>)
+                            hashGenerationListener.onHashGenerated(dataMap)
                         }
                     }
                 }
@@ -498,9 +497,9 @@ class Deposit : AppCompatActivity(), PaymentStatusListener {
 
     private fun saveOnServer(id: String) {
         val queue: RequestQueue = Volley.newRequestQueue(applicationContext)
-        val urlJsonObj: String = Config().ADD_FUND
+        val url: String = Config().ADD_FUND
         val stringRequest: StringRequest = object : StringRequest(
-            Method.POST, urlJsonObj,
+            Method.POST, url,
             Response.Listener { response: String? ->
                 try {
                     val respobj = JSONObject(response!!)

@@ -149,9 +149,9 @@ class ShillongPlay : AppCompatActivity() {
         // A new request queue is created on every fetch and stopped once its answer or error
         // arrives.
         val queue = Volley.newRequestQueue(applicationContext)
-        val urlJsonObj: String = Config().GET_OTHER_BIDS
+        val url: String = Config().GET_OTHER_BIDS
 
-        val jsonRequest: StringRequest = object : StringRequest(Method.POST, urlJsonObj,
+        val stringRequest: StringRequest = object : StringRequest(Method.POST, url,
                 Response.Listener { response ->
                     Log.d("Response", response)
                     swipeContainer!!.isRefreshing = false
@@ -212,12 +212,12 @@ class ShillongPlay : AppCompatActivity() {
             }
         }
         // 60 s timeout, one retry, backoff multiplier 1.0 so the retry also waits 60 s.
-        jsonRequest.retryPolicy = DefaultRetryPolicy(60000,
+        stringRequest.retryPolicy = DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         queue.addRequestFinishedListener<String> { queue.stop() }
-        queue.add(jsonRequest)
+        queue.add(stringRequest)
     }
 
     override fun onBackPressed() {
